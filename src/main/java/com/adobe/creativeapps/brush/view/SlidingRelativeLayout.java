@@ -1,0 +1,7 @@
+package com.adobe.creativeapps.brush.view;
+
+/**
+ * Holds no members.
+ */
+public class SlidingRelativeLayout {
+}

@@ -1,0 +1,76 @@
+package com.adobe.creativesdk.foundation.internal.utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.adobe.creativesdk.foundation.auth.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * EditText that always shows its text in the Adobe font, whatever typeface callers or layout
+ * attributes ask for.
+ */
+public class CreativeSDKEditText extends EditText
+{
+      
+    private static Typeface _csdkadobeCleanFont = null;
+    private  void createTypeface()
+    {
+        try {
+            InputStream robotoStream = getResources().openRawResource(R.raw.adobecleanlight) ;
+            File robotoFont = File.createTempFile("temp", null);
+            OutputStream outputStream = new FileOutputStream(robotoFont);
+            IOUtils.copy(robotoStream, outputStream);
+            outputStream.close();
+            _csdkadobeCleanFont = Typeface.createFromFile(robotoFont);
+        } catch (IOException e) {
+            _csdkadobeCleanFont = Typeface.create("sans-serif", Typeface.NORMAL);
+        }
+        
+    }
+
+    
+    
+    /**
+     * Constructors only delegate, so the font is applied only when setTypeface runs on this view.
+     */
+    public CreativeSDKEditText(Context context) {
+        super(context);
+    }
+    public CreativeSDKEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    
+    /**
+     * Passes the value straight to EditText; this override adds no behaviour of its own.
+     */
+    public void setEllipsize (TextUtils.TruncateAt where)
+    {
+    	super.setEllipsize(where);
+    }
+  
+    
+    public CreativeSDKEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+    
+    
+    // Always applies the Adobe font; the requested typeface is ignored.
+    public void setTypeface(Typeface tf)
+    {
+        // The font comes from AdobeCSDKTypeFace for this view's context, matching the button and
+        // text view; tf is never read, even when null.
+        Typeface _adobefont = AdobeCSDKTypeFace.getTypeface(this.getContext());
+        super.setTypeface(_adobefont);
+    }
+}

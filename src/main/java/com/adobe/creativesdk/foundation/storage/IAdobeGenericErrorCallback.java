@@ -1,0 +1,8 @@
+package com.adobe.creativesdk.foundation.storage;
+
+public interface IAdobeGenericErrorCallback<ET> {
+    /**
+     * Called with the error once the async operation fails.
+     */
+    void onError(ET error);
+}

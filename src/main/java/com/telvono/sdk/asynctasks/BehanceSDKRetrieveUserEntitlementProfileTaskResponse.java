@@ -1,0 +1,29 @@
+package com.telvono.sdk.asynctasks;
+
+import com.telvono.sdk.dto.BehanceSDKUserEntitlementProfileDTO;
+
+/**
+ * Carries either a profile or an exception from the background thread to onPostExecute; both may
+ * be null after a non-200 reply.
+ */
+public class BehanceSDKRetrieveUserEntitlementProfileTaskResponse {
+
+    private BehanceSDKUserEntitlementProfileDTO userEntitlementProfileDTO;
+    private Exception exception;
+
+    public Exception getException() {
+        return exception;
+    }
+
+    public void setException(Exception exception) {
+        this.exception = exception;
+    }
+
+    public BehanceSDKUserEntitlementProfileDTO getUserEntitlementProfileDTO() {
+        return userEntitlementProfileDTO;
+    }
+
+    public void setUserEntitlementProfileDTO(BehanceSDKUserEntitlementProfileDTO userDTO) {
+        this.userEntitlementProfileDTO = userDTO;
+    }
+}

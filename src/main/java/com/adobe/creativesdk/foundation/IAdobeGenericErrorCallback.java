@@ -1,4 +1,4 @@
-package com.adobe.creativesdk.foundation.storage;
+package com.adobe.creativesdk.foundation;
 
 public interface IAdobeGenericErrorCallback<ET> {
     /**

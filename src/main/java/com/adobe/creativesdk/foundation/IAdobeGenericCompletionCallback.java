@@ -1,4 +1,4 @@
-package com.adobe.creativesdk.foundation.storage;
+package com.adobe.creativesdk.foundation;
 
 /**
  * This is a generic completion callback interface for async operations.

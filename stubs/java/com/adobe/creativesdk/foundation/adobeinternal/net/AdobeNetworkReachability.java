@@ -1,0 +1,93 @@
+// Stand-in for the maker's SDK network reachability monitor: reads the device's connectivity and
+// posts AdobeNetworkStatusChangeNotification when it is started and whenever connectivity changes.
+package com.adobe.creativesdk.foundation.adobeinternal.net;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeLocalNotificationCenter;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdobeNetworkReachability {
+
+    public static final String AdobeNetworkReachabilityStatusKey = "AdobeNetworkReachabilityStatusKey";
+
+    public enum AdobeNetworkStatusCode {
+        AdobeNetworkNotReachable,
+        AdobeNetworkReachableViaWiFi,
+        AdobeNetworkReachableViaMobileData
+    }
+
+    public static class AdobeNetworkStatus {
+        public AdobeNetworkStatusCode networkStatusCode;
+
+        public AdobeNetworkStatus(AdobeNetworkStatusCode code) {
+            networkStatusCode = code;
+        }
+    }
+
+    private static AdobeNetworkReachability sReachability;
+    private Context mContext;
+    private BroadcastReceiver mReceiver;
+
+    public static synchronized AdobeNetworkReachability createAndGetNetworkReachability() {
+        if (sReachability == null) {
+            sReachability = new AdobeNetworkReachability();
+        }
+        return sReachability;
+    }
+
+    public synchronized void startNotification(Context context) {
+        if (mReceiver != null) {
+            return;
+        }
+        mContext = context.getApplicationContext();
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                postStatus();
+            }
+        };
+        mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        postStatus();
+    }
+
+    public synchronized void stopNotification() {
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+    }
+
+    public boolean isOnline() {
+        return getStatusCode() != AdobeNetworkStatusCode.AdobeNetworkNotReachable;
+    }
+
+    private AdobeNetworkStatusCode getStatusCode() {
+        if (mContext == null) {
+            return AdobeNetworkStatusCode.AdobeNetworkNotReachable;
+        }
+        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return AdobeNetworkStatusCode.AdobeNetworkNotReachable;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? AdobeNetworkStatusCode.AdobeNetworkReachableViaWiFi
+                : AdobeNetworkStatusCode.AdobeNetworkReachableViaMobileData;
+    }
+
+    private void postStatus() {
+        Map<String, Object> info = new HashMap<>();
+        info.put(AdobeNetworkReachabilityStatusKey, new AdobeNetworkStatus(getStatusCode()));
+        AdobeLocalNotificationCenter.getDefaultNotificationCenter().postNotification(
+                new AdobeNotification(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, info));
+    }
+}

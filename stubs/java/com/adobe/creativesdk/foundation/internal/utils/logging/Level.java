@@ -1,0 +1,9 @@
+// Stand-in for the maker's SDK log level.
+package com.adobe.creativesdk.foundation.internal.utils.logging;
+
+public enum Level {
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR
+}

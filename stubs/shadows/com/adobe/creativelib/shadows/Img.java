@@ -1,7 +1,10 @@
 // Stands in for the native brush engine: the pixels behind an image, texture, thumbnail or
-// tooltip. Rows are stored top to bottom, 1 byte per pixel (gray) or 4 (R, G, B, A).
+// tooltip. Rows are stored top to bottom, 1 byte per pixel (gray) or 4. The 4 bytes of a colour
+// pixel are in the order Bitmap.copyPixelsToBuffer uses on the host (R, G, B, A on a device;
+// A, R, G, B under Robolectric's legacy graphics), as the engine shares these buffers with Bitmaps.
 package com.adobe.creativelib.shadows;
 
+import android.graphics.Bitmap;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,6 +14,17 @@ import java.nio.ByteBuffer;
 import javax.imageio.ImageIO;
 
 final class Img {
+    /** Byte offsets of alpha, red, green and blue in a colour pixel. */
+    private static final int[] ARGB = new int[4];
+
+    static {
+        Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        probe.setPixel(0, 0, 0xff112233);
+        ByteBuffer b = ByteBuffer.allocate(4);
+        probe.copyPixelsToBuffer(b);
+        for (int i = 0; i < 4; i++) ARGB[(b.get(i) & 0xff) == 0xff ? 0 : (b.get(i) & 0xff) / 0x11] = i;
+    }
+
     int w, h, ch;
     byte[] data;
 
@@ -54,7 +68,9 @@ final class Img {
             int g = data[i] & 0xff;
             return 0xff000000 | g << 16 | g << 8 | g;
         }
-        return (data[i + 3] & 0xff) << 24 | (data[i] & 0xff) << 16 | (data[i + 1] & 0xff) << 8 | (data[i + 2] & 0xff);
+        int c = 0;
+        for (int k = 0; k < 4; k++) c = c << 8 | (data[i + ARGB[k]] & 0xff);
+        return c;
     }
 
     void put(int x, int y, int argb) {
@@ -63,10 +79,7 @@ final class Img {
             data[i] = (byte) lum(argb);
             return;
         }
-        data[i] = (byte) (argb >> 16);
-        data[i + 1] = (byte) (argb >> 8);
-        data[i + 2] = (byte) argb;
-        data[i + 3] = (byte) (argb >>> 24);
+        for (int k = 0; k < 4; k++) data[i + ARGB[k]] = (byte) (argb >>> (24 - 8 * k));
     }
 
     static int lum(int argb) {

@@ -177,6 +177,7 @@ public class ShadowLocalClient {
         b.loadImages();
         File archive = new File(c.dataPath, guid + ".brush");
         try {
+            archive.getParentFile().mkdirs();
             BrushData.zip(archive, b.files());
         } catch (IOException e) {
             return "";

@@ -37,7 +37,7 @@ final class BrushData {
     final Set<String> groups = new LinkedHashSet<>();
     final Map<String, Object> settings = new TreeMap<>();
     final Img texture = new Img(0, 0, 4), thumbnail = new Img(0, 0, 4), tooltip = new Img(0, 0, 4);
-    /** Folder the brush was saved to or read from; its images are read from there on demand. */
+    /** Folder the brush was saved to in full or read from; its images are read from there on demand. */
     File dir;
     boolean imagesLoaded = true;
 
@@ -138,7 +138,7 @@ final class BrushData {
         for (Map.Entry<String, byte[]> e : files().entrySet()) {
             if (!definitionOnly || e.getKey().equals(JSON)) Files.write(new File(folder, e.getKey()).toPath(), e.getValue());
         }
-        dir = folder;
+        if (!definitionOnly) dir = folder;
     }
 
     static BrushData read(File folder) throws IOException, JSONException {
@@ -169,7 +169,7 @@ final class BrushData {
 
     /** Drops the images from memory when they can be read again from disk; returns the bytes freed. */
     int purgeImages() {
-        if (!imagesLoaded || dir == null || !new File(dir, JSON).exists()) return 0;
+        if (!imagesLoaded || dir == null) return 0;
         int freed = texture.data.length + thumbnail.data.length + tooltip.data.length;
         for (Img img : new Img[] {texture, thumbnail, tooltip}) img.set(0, 0, 4, new byte[0]);
         imagesLoaded = false;

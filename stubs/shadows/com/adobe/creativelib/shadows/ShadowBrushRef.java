@@ -55,7 +55,8 @@ public class ShadowBrushRef {
 
     @Implementation
     protected static boolean nativeAddGroupMember(long ptr, String group) {
-        return group != null && brush(ptr).groups.add(group);
+        BrushData b = Handles.get(ptr, BrushData.class);
+        return b != null && group != null && b.groups.add(group);
     }
 
     @Implementation

@@ -79,10 +79,6 @@ public class ProfileActivity extends SettingsBaseActivity implements CreativeClo
     IAdobeAuthLogoutObserver mLogoutClient = null;
     private CircleTransform circleTransform = new CircleTransform();
 
-    /**
-     * Never assigned in the code shown, yet onResume and handleLogout dereference it, so something
-     * outside this file must set it before either runs.
-     */
     private UserProfileHandler mSharedInstance;
 
     @Override
@@ -95,6 +91,7 @@ public class ProfileActivity extends SettingsBaseActivity implements CreativeClo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSharedInstance = UserProfileHandler.getSharedInstance();
     }
 
     /**

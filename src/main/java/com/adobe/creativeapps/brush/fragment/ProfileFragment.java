@@ -488,6 +488,7 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
 
     @Override
     public void didLogout(AdobeAuthException ex) {
+        BrushApplication.onLogoutOrCloudChange(true);
     }
 
     /**

@@ -1,0 +1,122 @@
+// Stand-in for the maker's SDK cloud manager. The clouds of the account come from the setting
+// AdobeLocalServiceSettings.CLOUDS; the default cloud is kept in SharedPreferences so a restart
+// keeps it. A cloud keeps its object (and the sessions set on it) across refreshes.
+package com.adobe.creativesdk.foundation.adobeinternal.cloud;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.adobe.creativesdk.foundation.IAdobeGenericCompletionCallback;
+import com.adobe.creativesdk.foundation.IAdobeGenericErrorCallback;
+import com.adobe.creativesdk.foundation.auth.AdobeAuthException;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
+import com.adobe.creativesdk.foundation.internal.common.AdobeCommonApplicationContextHolder;
+import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
+import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdobeCloudManager {
+
+    private static final String PREFS = "AdobeCloudManager";
+    private static final String KEY_DEFAULT_CLOUD = "defaultCloudGUID";
+    private static final AdobeCloudManager sSharedManager = new AdobeCloudManager();
+
+    private final Map<String, AdobeCloud> mKnownClouds = new HashMap<>();
+    private AdobeCloud mDefaultCloud;
+
+    public static AdobeCloudManager getSharedCloudManager() {
+        return sSharedManager;
+    }
+
+    /** The default cloud, restored from the preferences if it is still one of the account's clouds. */
+    public synchronized AdobeCloud getDefaultCloud() {
+        if (mDefaultCloud == null) {
+            String guid = prefs().getString(KEY_DEFAULT_CLOUD, null);
+            if (guid != null) {
+                for (AdobeCloud cloud : clouds()) {
+                    if (cloud.getGUID().equals(guid)) {
+                        mDefaultCloud = cloud;
+                    }
+                }
+            }
+        }
+        return mDefaultCloud;
+    }
+
+    public synchronized void setDefaultCloud(AdobeCloud cloud) {
+        mDefaultCloud = cloud;
+        if (cloud == null) {
+            prefs().edit().remove(KEY_DEFAULT_CLOUD).apply();
+        } else {
+            prefs().edit().putString(KEY_DEFAULT_CLOUD, cloud.getGUID()).apply();
+        }
+    }
+
+    /**
+     * Reads the account's clouds and hands them to the completion callback on the handler's thread;
+     * without a signed-in account the error callback is called instead. A default cloud the account
+     * no longer has is dropped.
+     */
+    public void refreshClouds(final IAdobeGenericCompletionCallback<ArrayList<AdobeCloud>> completionCallback,
+                              final IAdobeGenericErrorCallback<AdobeCSDKException> errorCallback, Handler handler) {
+        Handler target = handler != null ? handler : new Handler(Looper.getMainLooper());
+        if (!AdobeAuthManager.sharedAuthManager().isAuthenticated()) {
+            target.post(new Runnable() {
+                @Override
+                public void run() {
+                    errorCallback.onError(new AdobeAuthException("No signed-in account"));
+                }
+            });
+            return;
+        }
+        final ArrayList<AdobeCloud> clouds;
+        synchronized (this) {
+            clouds = clouds();
+            AdobeCloud defaultCloud = getDefaultCloud();
+            if (defaultCloud != null && !clouds.contains(defaultCloud)) {
+                setDefaultCloud(null);
+            }
+        }
+        target.post(new Runnable() {
+            @Override
+            public void run() {
+                completionCallback.onCompletion(clouds);
+            }
+        });
+    }
+
+    /** Parses the setting: entries separated by ';', each GUID|name or GUID|name|private. */
+    private ArrayList<AdobeCloud> clouds() {
+        ArrayList<AdobeCloud> clouds = new ArrayList<>();
+        String setting = AdobeLocalServiceSettings.get(AdobeLocalServiceSettings.CLOUDS);
+        if (setting == null) {
+            return clouds;
+        }
+        for (String entry : setting.split(";")) {
+            String[] parts = entry.trim().split("\\|");
+            if (parts.length < 2 || parts[0].trim().isEmpty()) {
+                continue;
+            }
+            AdobeCloud cloud = new AdobeCloud(parts[0].trim(), parts[1].trim(),
+                    parts.length > 2 && "private".equalsIgnoreCase(parts[2].trim()));
+            AdobeCloud known = mKnownClouds.get(cloud.getGUID());
+            if (known != null && known.isStrictlyEqual(cloud)) {
+                cloud = known;
+            } else {
+                mKnownClouds.put(cloud.getGUID(), cloud);
+            }
+            clouds.add(cloud);
+        }
+        return clouds;
+    }
+
+    private static SharedPreferences prefs() {
+        Context context = AdobeCommonApplicationContextHolder.getSharedApplicationContextHolder().getApplicationContext();
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

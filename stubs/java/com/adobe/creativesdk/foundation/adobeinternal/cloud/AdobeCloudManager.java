@@ -1,6 +1,7 @@
 // Stand-in for the maker's SDK cloud manager. The clouds of the account come from the setting
-// AdobeLocalServiceSettings.CLOUDS; the default cloud is kept in SharedPreferences so a restart
-// keeps it. A cloud keeps its object (and the sessions set on it) across refreshes.
+// AdobeLocalServiceSettings.CLOUDS; the default cloud's GUID is kept in SharedPreferences so a
+// restart keeps it, and a refresh makes the first cloud the default when the account has none of
+// its own yet. A cloud keeps its object (and the sessions set on it) across refreshes.
 package com.adobe.creativesdk.foundation.adobeinternal.cloud;
 
 import android.content.Context;
@@ -27,29 +28,24 @@ public class AdobeCloudManager {
     private static final AdobeCloudManager sSharedManager = new AdobeCloudManager();
 
     private final Map<String, AdobeCloud> mKnownClouds = new HashMap<>();
-    private AdobeCloud mDefaultCloud;
+    private Context mCloudsContext;
 
     public static AdobeCloudManager getSharedCloudManager() {
         return sSharedManager;
     }
 
-    /** The default cloud, restored from the preferences if it is still one of the account's clouds. */
+    /** The default cloud, or null if none is set or the account no longer has it. */
     public synchronized AdobeCloud getDefaultCloud() {
-        if (mDefaultCloud == null) {
-            String guid = prefs().getString(KEY_DEFAULT_CLOUD, null);
-            if (guid != null) {
-                for (AdobeCloud cloud : clouds()) {
-                    if (cloud.getGUID().equals(guid)) {
-                        mDefaultCloud = cloud;
-                    }
-                }
+        String guid = prefs().getString(KEY_DEFAULT_CLOUD, null);
+        for (AdobeCloud cloud : clouds()) {
+            if (cloud.getGUID().equals(guid)) {
+                return cloud;
             }
         }
-        return mDefaultCloud;
+        return null;
     }
 
     public synchronized void setDefaultCloud(AdobeCloud cloud) {
-        mDefaultCloud = cloud;
         if (cloud == null) {
             prefs().edit().remove(KEY_DEFAULT_CLOUD).apply();
         } else {
@@ -59,8 +55,7 @@ public class AdobeCloudManager {
 
     /**
      * Reads the account's clouds and hands them to the completion callback on the handler's thread;
-     * without a signed-in account the error callback is called instead. A default cloud the account
-     * no longer has is dropped.
+     * without a signed-in account the error callback is called instead.
      */
     public void refreshClouds(final IAdobeGenericCompletionCallback<ArrayList<AdobeCloud>> completionCallback,
                               final IAdobeGenericErrorCallback<AdobeCSDKException> errorCallback, Handler handler) {
@@ -77,9 +72,8 @@ public class AdobeCloudManager {
         final ArrayList<AdobeCloud> clouds;
         synchronized (this) {
             clouds = clouds();
-            AdobeCloud defaultCloud = getDefaultCloud();
-            if (defaultCloud != null && !clouds.contains(defaultCloud)) {
-                setDefaultCloud(null);
+            if (getDefaultCloud() == null) {
+                setDefaultCloud(clouds.isEmpty() ? null : clouds.get(0));
             }
         }
         target.post(new Runnable() {
@@ -92,6 +86,12 @@ public class AdobeCloudManager {
 
     /** Parses the setting: entries separated by ';', each GUID|name or GUID|name|private. */
     private ArrayList<AdobeCloud> clouds() {
+        Context context = AdobeCommonApplicationContextHolder.getSharedApplicationContextHolder().getApplicationContext();
+        if (context != mCloudsContext) {
+            // another application instance: its clouds start without sessions
+            mKnownClouds.clear();
+            mCloudsContext = context;
+        }
         ArrayList<AdobeCloud> clouds = new ArrayList<>();
         String setting = AdobeLocalServiceSettings.get(AdobeLocalServiceSettings.CLOUDS);
         if (setting == null) {

@@ -2,6 +2,8 @@
 // clouds setting (AdobeLocalServiceSettings.CLOUDS) describes it.
 package com.adobe.creativesdk.foundation.adobeinternal.cloud;
 
+import com.adobe.creativesdk.foundation.internal.storage.model.services.AdobeStorageSession;
+
 import java.net.URL;
 import java.util.EnumMap;
 import java.util.Map;
@@ -54,8 +56,11 @@ public class AdobeCloud {
         return mGUID.hashCode();
     }
 
-    /** The session of this cloud for a service; the storage stand-in registers it with setSessionForService. */
+    /** The session of this cloud for a service; the storage session is made on first use. */
     public synchronized Object getSessionForService(AdobeCloudServiceType type) {
+        if (type == AdobeCloudServiceType.AdobeCloudServiceTypeStorage && !mSessions.containsKey(type)) {
+            mSessions.put(type, new AdobeStorageSession(mGUID));
+        }
         return mSessions.get(type);
     }
 

@@ -22,6 +22,8 @@ public final class AdobeLocalServiceSettings {
     public static final String CLOUDS = "brush.clouds";
     /** Folder that stands in for the cloud storage server; default: local-cloud in the app's data folder. */
     public static final String CLOUD_DIR = "brush.cloud.dir";
+    /** Size of the cloud storage in GB for the quota shown on the profile; default: the cloud folder's disk. */
+    public static final String CLOUD_QUOTA_GB = "brush.cloud.quota.gb";
 
     private AdobeLocalServiceSettings() {
     }

@@ -54,7 +54,7 @@ class AdobeNetworkHttpFileDownloadTask extends AdobeNetworkHttpTask {
             // thrown.
             _response.setHasFileError(true);
             e.printStackTrace();
-            AdobeLogger.log(Level.ERROR,AdobeNetworkHttpDataDownloadTask.class.getName(),"Error during io operation", e);
+            AdobeLogger.log(Level.ERROR,AdobeNetworkHttpFileDownloadTask.class.getName(),"Error during io operation", e);
         }
         finally {
             if (outputStream != null) {
@@ -62,7 +62,7 @@ class AdobeNetworkHttpFileDownloadTask extends AdobeNetworkHttpTask {
                     outputStream.close();
                 }
                 catch (IOException e) {
-                    AdobeLogger.log(Level.ERROR,AdobeNetworkHttpDataDownloadTask.class.getName(),"Error during io operation", e);
+                    AdobeLogger.log(Level.ERROR,AdobeNetworkHttpFileDownloadTask.class.getName(),"Error during io operation", e);
                 }
             }
         }

@@ -170,6 +170,14 @@ public class CropAndMaskCanvasSurfaceView extends CanvasSurfaceView {
 	}
 
 	@Override
+	public void clear() {
+		if (mCanvas != null) {
+			mCanvas.clear();
+		}
+		markDirty();
+	}
+
+	@Override
 	public void render() {
 		// Note that we also render even if there are no images present from
 		// textureview.

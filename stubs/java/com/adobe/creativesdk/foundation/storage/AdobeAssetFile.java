@@ -1,0 +1,33 @@
+// Stand-in for the maker's SDK class AdobeAssetFile: an image file of the local cloud folder. Its
+// rendition is the file's image, scaled down to fit the requested dimensions and encoded as PNG.
+package com.adobe.creativesdk.foundation.storage;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+public class AdobeAssetFile extends AdobeAsset {
+
+    public AdobeAssetFile(File file) {
+        super(file);
+    }
+
+    public void getRenditionWithType(AdobeAssetFileRenditionType type, AdobeAssetImageDimensions dimensions,
+                                     IAdobeGenericRequestCallback<byte[], AdobeAssetException> callback) {
+        Bitmap image = BitmapFactory.decodeFile(getFile().getPath());
+        if (image == null) {
+            callback.onError(new AdobeAssetException(AdobeAssetErrorCode.AdobeAssetErrorFileReadFailure));
+            return;
+        }
+        float scale = Math.min(dimensions.width / image.getWidth(), dimensions.height / image.getHeight());
+        if (scale < 1.0f) {
+            image = Bitmap.createScaledBitmap(image, Math.max(1, Math.round(image.getWidth() * scale)),
+                    Math.max(1, Math.round(image.getHeight() * scale)), true);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        callback.onCompletion(png.toByteArray());
+    }
+}

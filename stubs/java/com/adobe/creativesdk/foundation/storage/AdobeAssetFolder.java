@@ -1,0 +1,29 @@
+// Stand-in for the maker's SDK class AdobeAssetFolder: a folder of the local cloud folder, found by
+// its href, the path below the cloud folder.
+package com.adobe.creativesdk.foundation.storage;
+
+import com.adobe.creativesdk.foundation.internal.common.AdobeCommonApplicationContextHolder;
+import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
+
+import java.io.File;
+import java.net.URI;
+
+public class AdobeAssetFolder extends AdobeAsset {
+
+    private final URI mHref;
+
+    private AdobeAssetFolder(URI href, File folder) {
+        super(folder);
+        mHref = href;
+    }
+
+    public static AdobeAssetFolder getFolderFromHref(URI href) {
+        File cloudDir = AdobeLocalServiceSettings.cloudDir(
+                AdobeCommonApplicationContextHolder.getSharedApplicationContextHolder().getApplicationContext());
+        return new AdobeAssetFolder(href, new File(cloudDir, href.getPath()));
+    }
+
+    public URI getHref() {
+        return mHref;
+    }
+}

@@ -35,6 +35,7 @@ import com.adobe.creativeapps.brush.view.CropAndMaskCanvasSurfaceView;
 import com.adobe.creativeapps.brush.view.presets.PresetsFragment;
 import com.adobe.creativelib.brushdata.LocalClient;
 import com.adobe.creativelib.brushengine.Parameters;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 import com.alertdialogpro.AlertDialogPro;
 import com.alertdialogpro.ProgressDialogPro;
 
@@ -219,7 +220,7 @@ public class BrushEditActivity extends BrushBaseActivity implements PresetsFragm
         if ((brushName == null) || (brushName.isEmpty())) {
             BrushLibraryManager brushLibraryManager = BrushApplication.getBrushLibraryManager();
 
-            String currentActiveLibrary = brushLibraryManager.getCurrentLibrary();
+            AdobeLibraryComposite currentActiveLibrary = brushLibraryManager.getCurrentLibrary();
             // The default name numbers the new brush one past the current count of brush assets in
             // the active library. For example, 4 existing brushes give the prefix followed by "
             // 5".

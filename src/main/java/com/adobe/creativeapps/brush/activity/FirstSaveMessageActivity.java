@@ -41,7 +41,7 @@ public class FirstSaveMessageActivity extends BrushBaseActivity {
 		Intent brushSaveIntent = new Intent(FirstSaveMessageActivity.this,
 				LibraryListActivity.class);
 		Bundle extras = new Bundle();
-		extras.putInt("KEY_ACTION_COPY", 1002);
+		extras.putInt("KEY_ACTION", 1002);
 		brushSaveIntent.putExtras(extras);
 		startActivityForResult(brushSaveIntent, BRUSH_SAVE_REQUEST_CODE);
 		overridePendingTransition(R.anim.top_slide_in, R.anim.left_no_animation);
@@ -64,8 +64,7 @@ public class FirstSaveMessageActivity extends BrushBaseActivity {
 					// saved into the current library.
 					libMgr.setCurrentLibrary(libraryId);
 					// mBrushName may be null if the launching intent carried no extras.
-					BrushIOHelper.saveBrush(FirstSaveMessageActivity.this, BrushIOHelper.SaveAction.newBrush,
-							mBrushName, null);
+					BrushIOHelper.saveBrush(BrushIOHelper.SaveAction.newBrush, mBrushName, null, null);
 					finish();
 				}
 				break;

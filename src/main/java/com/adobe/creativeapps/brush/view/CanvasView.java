@@ -2,7 +2,7 @@ package com.adobe.creativeapps.brush.view;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.opengl.EGLSurface;
+import javax.microedition.khronos.egl.EGLSurface;
 import android.util.AttributeSet;
 import android.view.Choreographer;
 import android.view.TextureView;
@@ -184,7 +184,7 @@ public abstract class CanvasView extends FrameLayout implements
         // surface.
         mChoreographer.removeFrameCallback(_frameCallback);
 
-        mSharedGLContext.releaseWindowSurface(mSurface);
+        mSharedGLContext.releaseSurface(mSurface);
         mSurface = null;
         mTexture = null;
         return true;

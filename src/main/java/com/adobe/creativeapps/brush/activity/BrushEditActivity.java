@@ -470,9 +470,9 @@ public class BrushEditActivity extends BrushBaseActivity implements PresetsFragm
             //Track 'cancelABrush'
             Map<String, Object> contextDataInfoDictionary = new HashMap<String, Object>();
 
-            contextDataInfoDictionary.put("cancelABrush:Edit",
-                "cancelABrush:New:" + BrushApplication.getPresetTypeName(BrushApplication.getActiveBrush().getBrushTargetType()));
-            contextDataInfoDictionary.put("cancelABrush:Edit", "cancelABrush:New:" + getCurrentViewName());
+            contextDataInfoDictionary.put("mobile.brush.cancelABrush",
+                "cancelABrush:Edit:" + BrushApplication.getPresetTypeName(BrushApplication.getActiveBrush().getBrushTargetType()));
+            contextDataInfoDictionary.put("mobile.brush.cancelABrush.editView", "cancelABrush:Edit:" + getCurrentViewName());
 
             AppAnalytics.trackActionWithId("cancelABrush", contextDataInfoDictionary);
 

@@ -1094,7 +1094,7 @@ public class BrushHomeActivity extends BrushBaseActivity implements DrawerOption
 
                 dict.put("mobile.brush.usage.SettingsMenu", "settingsMenu.GiveUsFeedback");
                 AppAnalytics.trackActionWithId("settingsMenuUsage", dict);
-                AppAnalytics.trackState("restoreDefaultBrushes", "settingsMenu");
+                AppAnalytics.trackState("giveUsFeedback", "settingsMenu");
                 startActivity(Intent.createChooser(emailIntent, null));
                 break;
             }

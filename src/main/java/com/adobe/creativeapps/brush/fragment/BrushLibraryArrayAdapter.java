@@ -223,10 +223,8 @@ public class BrushLibraryArrayAdapter extends ArrayAdapter<BrushLibraryItem> {
         View rootLibraryItemView = holder.getLibraryItemViewRoot();
         if (rootLibraryItemView != null) {
             float transX = 0;
-            // Keeps the selected row shifted by half its width after recycling. The row's item.id
-            // is compared with the selected holder's guid; the comparison only matches when those
-            // two values agree.
-            if (mSelectedItemHolder != null && item.id != null && item.id.equals(mSelectedItemHolder.getGUID())) {
+            // Keeps the selected row shifted by half its width after recycling.
+            if (mSelectedItemHolder != null && item.guid != null && item.guid.equals(mSelectedItemHolder.getGUID())) {
                 transX = -rootLibraryItemView.getWidth() / 2;
             }
             rootLibraryItemView.setTranslationX(transX);

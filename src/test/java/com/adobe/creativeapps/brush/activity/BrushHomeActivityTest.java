@@ -1,0 +1,220 @@
+package com.adobe.creativeapps.brush.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.adobe.creativeapps.brush.BrushApplication;
+import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// A phone's density: the app scales brush sizes by density / 240 dpi, which is 0 below 240 dpi.
+@Config(qualifiers = "xxhdpi")
+@RunWith(RobolectricTestRunner.class)
+public class BrushHomeActivityTest {
+
+    private BrushHomeActivity home;
+    private BrushLibraryManager libraries;
+
+    @Before
+    public void openHome() {
+        home = SignedInApp.openHome();
+        libraries = BrushApplication.getBrushLibraryManager();
+    }
+
+    @After
+    public void close() {
+        SignedInApp.close();
+    }
+
+    @Test
+    public void listsTheBrushesOfTheCurrentLibrary() {
+        TextView title = (TextView) home.findViewById(R.id.lib_name);
+        assertEquals(libraries.getCurrentLibraryName(), title.getText().toString());
+
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        int elements = libraries.getCurrentLibrary().getElements().size();
+        assertTrue(elements > 0);
+        assertEquals(elements, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void createsALibraryFromThePopupAndMakesItCurrent() {
+        AlertDialog dialog = openCreateLibraryDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("Inks");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.idle(1000);
+
+        assertEquals("Inks", libraries.getCurrentLibraryName());
+        assertEquals(2, libraries.getLibraries().size());
+        assertEquals("Inks", ((TextView) home.findViewById(R.id.lib_name)).getText().toString());
+    }
+
+    @Test
+    public void aBlankLibraryNameCannotBeCreatedAndRefusedCharactersAreDropped() {
+        AlertDialog dialog = openCreateLibraryDialog();
+        EditText name = (EditText) dialog.findViewById(R.id.editText);
+        name.setText("   ");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+
+        name.setText("a<b>*c");
+        assertEquals("abc", name.getText().toString());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+
+        // The rename field refuses a typed chunk holding a character the cloud cannot take.
+        shadowOf(home).clickMenuItem(R.id.action_rename);
+        EditText rename = (EditText) home.findViewById(R.id.edit_name);
+        rename.setText("");
+        rename.append("v1.2");
+        assertEquals("", rename.getText().toString());
+    }
+
+    @Test
+    public void renamesTheCurrentLibrary() {
+        String id = libraries.getCurrentLibrary().getLibraryId();
+        shadowOf(home).clickMenuItem(R.id.action_rename);
+        EditText rename = (EditText) home.findViewById(R.id.edit_name);
+        rename.setText("Studio");
+        home.saveLibraryName(null);
+        SignedInApp.idle(1000);
+
+        assertEquals(id, libraries.getCurrentLibrary().getLibraryId());
+        assertEquals("Studio", libraries.getCurrentLibraryName());
+    }
+
+    @Test
+    public void switchesToAnotherLibraryFromThePopup() {
+        AdobeLibraryComposite first = libraries.getCurrentLibrary();
+        createLibrary("Inks");
+        assertNotEquals(first.getLibraryId(), libraries.getCurrentLibrary().getLibraryId());
+
+        // The popup lists the libraries other than the current one.
+        home.findViewById(R.id.subview_brush_list).performClick();
+        home.onPopupLibraryClicked(null, 0);
+        SignedInApp.idle(1000);
+
+        assertEquals(first.getLibraryId(), libraries.getCurrentLibrary().getLibraryId());
+    }
+
+    @Test
+    public void deletesTheCurrentLibraryAfterConfirmation() {
+        createLibrary("Scratch");
+        String scratchId = libraries.getCurrentLibrary().getLibraryId();
+
+        shadowOf(home).clickMenuItem(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.idle(1000);
+
+        assertEquals(1, libraries.getLibraries().size());
+        assertNotEquals(scratchId, libraries.getLibraries().get(0).getLibraryId());
+        assertEquals(BrushHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void copiesABrushIntoTheLibraryPickedInTheLibraryList() {
+        AdobeLibraryComposite mine = libraries.getCurrentLibrary();
+        createLibrary("Copies");
+        AdobeLibraryComposite copies = libraries.getCurrentLibrary();
+        home.onPopupLibraryClicked(null, 0);
+        SignedInApp.idle(1000);
+        BrushLibraryManager.BrushLibraryItem brush = libraries.getCurrentBrushes().get(0);
+
+        home.copyBrush(brush.guid);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LibraryListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(1002, pick.intent.getIntExtra("KEY_ACTION", 0));
+
+        LibraryListActivity list = Robolectric.buildActivity(LibraryListActivity.class, pick.intent).setup().get();
+        RecyclerView rows = (RecyclerView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        clickRowNamed(rows, "Copies");
+        assertTrue(list.isFinishing());
+        shadowOf(home).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        SignedInApp.idle(3000);
+
+        assertEquals(copies.getLibraryId(), libraries.getCurrentLibrary().getLibraryId());
+        assertEquals(1, libraries.getCurrentLibrary().getElements().size());
+        assertEquals(brush.toString(), libraries.getCurrentBrushes().get(0).toString());
+    }
+
+    @Test
+    public void deletesABrushAfterConfirmation() {
+        int before = libraries.getCurrentLibrary().getElements().size();
+        home.deleteBrush(libraries.getCurrentBrushes().get(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.idle(2000);
+
+        assertEquals(before - 1, libraries.getCurrentLibrary().getElements().size());
+        assertEquals(before - 1, libraries.getCurrentBrushesCount());
+    }
+
+    @Test
+    public void collaborateOpensTheCollaborationScreenOfTheCurrentLibrary() {
+        shadowOf(home).clickMenuItem(R.id.action_collaborate);
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(LibraryCollaborationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(libraries.getCurrentLibrary().getLibraryId(), started.getStringExtra(LibraryCollaborationActivity.LIBRARY_ID));
+    }
+
+    @Test
+    public void feedbackRowStartsAnEmailIntent() {
+        home.onClick(null, 5);
+
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto", email.getData().getScheme());
+    }
+
+    private AlertDialog openCreateLibraryDialog() {
+        home.findViewById(R.id.subview_brush_list).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.create_library).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void createLibrary(String name) {
+        AlertDialog dialog = openCreateLibraryDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.idle(1000);
+    }
+
+    private static void clickRowNamed(RecyclerView rows, String name) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = (TextView) rows.getChildAt(i).findViewById(R.id.library_name);
+            if (name.contentEquals(label.getText())) {
+                rows.getChildAt(i).findViewById(R.id.lib_row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no library row " + name);
+    }
+}

@@ -3,6 +3,7 @@ package com.adobe.creativeapps.brush.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +14,12 @@ import android.widget.TextView;
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
+import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
+
+import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -189,6 +199,23 @@ public class BrushHomeActivityTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto", email.getData().getScheme());
+    }
+
+    @Test
+    public void pullToRefreshSyncsAChangeMadeOnAnotherDevice() throws Exception {
+        File cloud = new File(AdobeLocalServiceSettings.cloudDir(home), AdobeCloudManager.getSharedCloudManager().getDefaultCloud().getGUID());
+        File manifest = new File(cloud, "assets/adobe-libraries/" + libraries.getCurrentLibrary().getLibraryId() + "/manifest.json");
+        JSONObject renamed = new JSONObject(FileUtils.readFileToString(manifest, StandardCharsets.UTF_8));
+        renamed.put("name", "Renamed elsewhere").put("etag", "other-device");
+        FileUtils.writeStringToFile(manifest, renamed.toString(), StandardCharsets.UTF_8);
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        SignedInApp.idle(3000);
+
+        assertFalse(swipe.isRefreshing());
+        assertEquals("Renamed elsewhere", libraries.getCurrentLibraryName());
     }
 
     private AlertDialog openCreateLibraryDialog() {

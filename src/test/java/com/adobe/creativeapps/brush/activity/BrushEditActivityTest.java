@@ -7,13 +7,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
 import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
+import com.adobe.creativeapps.brush.fragment.BrushStyleListFragment;
+import com.adobe.creativeapps.brush.model.Brush;
 import com.adobe.creativeapps.brush.view.AdobeEditTextView;
+import com.adobe.creativeapps.brush.view.presets.ProgressBarEditView;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 
 import org.junit.After;
@@ -28,10 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +149,37 @@ public class BrushEditActivityTest {
 
         assertEquals(BrushHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, brushNames());
+    }
+
+    @Test
+    public void stylesANewBrushForEachTargetType() {
+        BrushEditActivity edit = openNewBrush("Styled");
+        ListView styles = (ListView) edit.findViewById(R.id.brush_style_list);
+        Set<Brush.BrushTargetType> styled = new HashSet<>();
+        for (int i = 0; i < styles.getAdapter().getCount(); i++) {
+            BrushStyleListFragment.PreviewListItem item = (BrushStyleListFragment.PreviewListItem) styles.getAdapter().getItem(i);
+            if (item.getParameters() != null && styled.add(item.getType())) {
+                styles.getAdapter().getView(i, null, styles).performClick();
+                assertEquals(item.getType(), BrushApplication.getActiveBrush().getBrushTargetType());
+            }
+        }
+        assertEquals(3, styled.size());
+    }
+
+    @Test
+    public void cancellingTheSettingsRevertsThemToWhenThePanelOpened() {
+        BrushEditActivity edit = openNewBrush("Sized");
+        edit.onPresetsButtonClick(edit.findViewById(R.id.brush_edit_presets));
+        SignedInApp.idle(1000);
+        float diameter = BrushApplication.getActiveBrush().getBrushDiameter();
+        ProgressBarEditView size = (ProgressBarEditView) edit.findViewById(R.id.accordian_default_size_edit);
+        SeekBar bar = (SeekBar) size.findViewById(R.id.setting_seek_bar);
+        bar.setProgress(bar.getProgress() == 10 ? 20 : 10);
+        assertNotEquals(diameter, BrushApplication.getActiveBrush().getBrushDiameter(), 0.0f);
+
+        edit.onCancelPresets(null);
+
+        assertEquals(diameter, BrushApplication.getActiveBrush().getBrushDiameter(), 0.0f);
     }
 
     /** Opens the editor the way the capture screen does, with a captured texture as the active one. */

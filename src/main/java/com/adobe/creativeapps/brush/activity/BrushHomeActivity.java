@@ -143,7 +143,7 @@ public class BrushHomeActivity extends BrushBaseActivity implements DrawerOption
 
     private String mBrushName;
     private long COACHMARK_DELAY = 800;
-    private boolean firstTimeSave = true;
+    private boolean firstTimeSave = false;
     private View mFirstTimeSaveMessageView;
     boolean libraryVisible = false;
     private WindowManager mWM;

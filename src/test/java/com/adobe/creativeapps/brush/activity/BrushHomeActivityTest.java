@@ -1,11 +1,14 @@
 package com.adobe.creativeapps.brush.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerImpl;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.coachmarks.CoachMarksFullScreenContainer;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
@@ -31,11 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +80,21 @@ public class BrushHomeActivityTest {
         int elements = libraries.getCurrentLibrary().getElements().size();
         assertTrue(elements > 0);
         assertEquals(elements, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void showsTheCaptureCoachMarkOnceAndATapDismissesIt() {
+        home.onWindowFocusChanged(true);
+        List<View> coachMarks = coachMarks();
+        assertEquals(1, coachMarks.size());
+        TextView title = (TextView) coachMarks.get(0).findViewById(R.id.title_msg);
+        assertEquals(home.getString(R.string.IDS_COACH_MARK_HOME_CREATE_A_BRUSH_TITLE), title.getText().toString());
+
+        coachMarks.get(0).performClick();
+        home.onWindowFocusChanged(true);
+        SignedInApp.idle(1000);
+
+        assertTrue(coachMarks().isEmpty());
     }
 
     @Test
@@ -218,6 +241,17 @@ public class BrushHomeActivityTest {
 
         assertFalse(swipe.isRefreshing());
         assertEquals("Renamed elsewhere", libraries.getCurrentLibraryName());
+    }
+
+    private List<View> coachMarks() {
+        List<View> found = new ArrayList<>();
+        WindowManagerImpl windows = (WindowManagerImpl) home.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view instanceof CoachMarksFullScreenContainer) {
+                found.add(view);
+            }
+        }
+        return found;
     }
 
     private AlertDialog openCreateLibraryDialog() {

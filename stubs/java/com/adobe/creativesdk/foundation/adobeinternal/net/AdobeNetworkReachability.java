@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.adobe.creativesdk.foundation.internal.common.AdobeCommonApplicationContextHolder;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeLocalNotificationCenter;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
@@ -38,8 +39,11 @@ public class AdobeNetworkReachability {
     private Context mContext;
     private BroadcastReceiver mReceiver;
 
+    private final Context mOwner = AdobeCommonApplicationContextHolder.getSharedApplicationContextHolder().getApplicationContext();
+
+    /** One monitor per application instance. */
     public static synchronized AdobeNetworkReachability createAndGetNetworkReachability() {
-        if (sReachability == null) {
+        if (sReachability == null || sReachability.mOwner != AdobeCommonApplicationContextHolder.getSharedApplicationContextHolder().getApplicationContext()) {
             sReachability = new AdobeNetworkReachability();
         }
         return sReachability;

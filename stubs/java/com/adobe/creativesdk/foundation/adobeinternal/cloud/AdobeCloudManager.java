@@ -1,7 +1,6 @@
 // Stand-in for the maker's SDK cloud manager. The clouds of the account come from the setting
 // AdobeLocalServiceSettings.CLOUDS; the default cloud's GUID is kept in SharedPreferences so a
-// restart keeps it, and a refresh makes the first cloud the default when the account has none of
-// its own yet. A cloud keeps its object (and the sessions set on it) across refreshes.
+// restart keeps it. A cloud keeps its object (and the sessions set on it) across refreshes.
 package com.adobe.creativesdk.foundation.adobeinternal.cloud;
 
 import android.content.Context;
@@ -34,15 +33,22 @@ public class AdobeCloudManager {
         return sSharedManager;
     }
 
-    /** The default cloud, or null if none is set or the account no longer has it. */
+    /**
+     * The cloud set as default; while none is set (or the account no longer has it) the account's
+     * first cloud. Null when signed out or the account has no cloud.
+     */
     public synchronized AdobeCloud getDefaultCloud() {
+        if (!AdobeAuthManager.sharedAuthManager().isAuthenticated()) {
+            return null;
+        }
+        ArrayList<AdobeCloud> clouds = clouds();
         String guid = prefs().getString(KEY_DEFAULT_CLOUD, null);
-        for (AdobeCloud cloud : clouds()) {
+        for (AdobeCloud cloud : clouds) {
             if (cloud.getGUID().equals(guid)) {
                 return cloud;
             }
         }
-        return null;
+        return clouds.isEmpty() ? null : clouds.get(0);
     }
 
     public synchronized void setDefaultCloud(AdobeCloud cloud) {
@@ -72,9 +78,6 @@ public class AdobeCloudManager {
         final ArrayList<AdobeCloud> clouds;
         synchronized (this) {
             clouds = clouds();
-            if (getDefaultCloud() == null) {
-                setDefaultCloud(clouds.isEmpty() ? null : clouds.get(0));
-            }
         }
         target.post(new Runnable() {
             @Override

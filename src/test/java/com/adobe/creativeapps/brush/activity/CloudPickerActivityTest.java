@@ -26,6 +26,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +57,41 @@ public class CloudPickerActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
-    @Test
-    public void pickSavesTheDefaultCloudAndOpensCapture() {
-        RecyclerView clouds = (RecyclerView) mPicker.get().findViewById(R.id.clouds_listView);
+    private static void pick(CloudPickerActivity picker, int position) {
+        RecyclerView clouds = (RecyclerView) picker.findViewById(R.id.clouds_listView);
         clouds.measure(0, 0);
         clouds.layout(0, 0, 480, 800);
-        clouds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        clouds.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void pickSavesTheDefaultCloudAndOpensCapture() {
+        pick(mPicker.get(), 1);
 
         assertEquals("B2", AdobeCloudManager.getSharedCloudManager().getDefaultCloud().getGUID());
         assertEquals("B2", BrushAppSettingsManager.getDefaultCloud(RuntimeEnvironment.getApplication()));
         assertEquals(CameraCaptureActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void pickFromTheProfileSyncsFirstThenReturns() {
+        Intent fromProfile = new Intent(RuntimeEnvironment.getApplication(), CloudPickerActivity.class)
+                .putExtra(CloudPickerActivity.LAUNCH_FROM_PROFILE_VIEW, true);
+        ActivityController<CloudPickerActivity> picker = Robolectric.buildActivity(CloudPickerActivity.class, fromProfile).setup();
+        shadowOf(getMainLooper()).idle();
+        pick(picker.get(), 1);
+        for (int i = 0; i < 30 && !picker.get().isFinishing(); i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        assertTrue(picker.get().isFinishing());
+        assertEquals("B2", AdobeCloudManager.getSharedCloudManager().getDefaultCloud().getGUID());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -1,0 +1,75 @@
+package com.adobe.creativeapps.brush.fragment;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.adobe.creativeapps.brush.BrushApplication;
+import com.adobe.creativeapps.brush.activity.BrushHomeActivity;
+import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
+import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
+import com.adobe.creativesdk.foundation.auth.AdobeUXAuthManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesFragmentTest {
+
+    private BrushHomeActivity mHome;
+    private ViewGroup mSettings;
+
+    /** Lets background requests finish and their results reach the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Signs in and opens the settings page from the home drawer (row 3). */
+    @Before
+    public void openSettings() throws InterruptedException {
+        AdobeUXAuthManager.getSharedAuthManager().login(null);
+        mHome = Robolectric.buildActivity(BrushHomeActivity.class).setup().get();
+        settle();
+        mHome.onClick(null, 3);
+        shadowOf(getMainLooper()).idle();
+        mSettings = (ViewGroup) mHome.getSupportFragmentManager().findFragmentByTag("FragmentTag3").getView();
+    }
+
+    @Test
+    public void resetCoachMarksShowsThemAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        BrushAppSettingsManager.storeCoachMark(BrushAppSettingsManager.COACHMARK_HOMESCREEN_CAPTURE, context);
+        assertFalse(BrushAppSettingsManager.isCoachMarkEnabled(BrushAppSettingsManager.COACHMARK_HOMESCREEN_CAPTURE, context));
+
+        mSettings.getChildAt(0).performClick();
+        assertTrue(BrushAppSettingsManager.isCoachMarkEnabled(BrushAppSettingsManager.COACHMARK_HOMESCREEN_CAPTURE, context));
+    }
+
+    @Test
+    public void restoreDefaultBrushesPutsBackADeletedOne() throws Exception {
+        BrushLibraryManager library = BrushApplication.getBrushLibraryManager();
+        int defaults = RuntimeEnvironment.getApplication().getAssets().list("brush/Default Brushes").length;
+        assertEquals(defaults, library.getCurrentBrushesCount());
+        library.removeBrushFromCurrentLibrary(library.getCurrentBrushes().get(0).guid);
+        mHome.refreshLibraryList();
+        settle();
+        assertEquals(defaults - 1, library.getCurrentBrushesCount());
+
+        mSettings.getChildAt(1).performClick();
+        settle();
+        assertEquals(defaults, library.getCurrentBrushesCount());
+    }
+}

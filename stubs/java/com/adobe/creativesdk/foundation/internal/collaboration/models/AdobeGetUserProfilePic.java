@@ -1,18 +1,14 @@
-// Stand-in for the maker's SDK profile-picture service. No picture service can be reached, so a
-// picture is a local image file when the URL names one, and otherwise a plain avatar drawn from
-// the key (a disc in a colour taken from it). Results arrive on the main thread.
+// Stand-in for the maker's SDK profile-picture service. No picture service can be reached, so the
+// picture is a plain avatar drawn from the user id or URL (a disc in a colour taken from it); no
+// id or URL gives an error. Results arrive on the main thread.
 package com.adobe.creativesdk.foundation.internal.collaboration.models;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.io.File;
 
 public final class AdobeGetUserProfilePic {
 
@@ -26,12 +22,7 @@ public final class AdobeGetUserProfilePic {
     }
 
     public static void getAvatarFromURL(String url, IAdobeProfilePicCallback callback) {
-        Bitmap image = null;
-        if (url != null) {
-            String path = url.startsWith("file:") ? Uri.parse(url).getPath() : url;
-            image = new File(path).isFile() ? BitmapFactory.decodeFile(path) : drawAvatar(url);
-        }
-        deliver(image, callback);
+        deliver(url == null ? null : drawAvatar(url), callback);
     }
 
     private static Bitmap drawAvatar(String key) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -23,10 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalClientTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -102,6 +99,12 @@ public class LocalClientTest {
         assertFalse(cache3.getBrushByGUID(guid).fullyLoaded());
         client3.loadImagesByGUID(guid);
         assertTrue(cache3.getBrushByGUID(guid).fullyLoaded());
+        // purged textures are read again from disk when the parameters are resolved
+        client3.purgeTextureData(0);
+        assertFalse(cache3.getBrushByGUID(guid).fullyLoaded());
+        Parameters again = new Parameters();
+        assertTrue(client3.setParamsFromGUID(again, cache3, guid, 1f));
+        assertEquals(30 * 20 * 4, again.readImage("maintexture").getSize());
     }
 
     @Test
@@ -128,5 +131,12 @@ public class LocalClientTest {
         assertNull(client.loadMetaDataFromArchive(null, notAnArchive.getPath(), false).GUID);
         assertNotNull(cache.getBrushByGUID(guid).getJSON());
         assertEquals(1, cache.getBrushes().size());
+
+        // links to library elements go with clearAllLinks, the whole cache with clear
+        cache.getBrushByGUID(guid).setLinkGUIDs("library", "element");
+        cache.clearAllLinks();
+        assertEquals("", cache.getBrushByGUID(guid).linkAssetGUID());
+        cache.clear();
+        assertFalse(cache.getBrushByGUID(guid).isValid());
     }
 }

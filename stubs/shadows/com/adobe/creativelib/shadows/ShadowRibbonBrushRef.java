@@ -1,5 +1,5 @@
-// Stands in for the native brush engine: a ribbon (sketch) brush of a resolver cache. The setters keep their
-// values in the brush's settings, which are saved with it.
+// Stands in for the native brush engine: a ribbon (sketch) brush of a resolver cache. The setters
+// keep their values in the brush's settings, which are saved with it.
 package com.adobe.creativelib.shadows;
 
 import com.adobe.creativelib.brushdata.RibbonBrushRef;

@@ -5,6 +5,9 @@ package com.adobe.creativesdk.foundation.storage;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
@@ -29,5 +32,30 @@ public class AdobeAssetFile extends AdobeAsset {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         callback.onCompletion(png.toByteArray());
+    }
+
+    /** The rendition of one page; an image file has only page 0. */
+    public void getRenditionWithType(AdobeAssetFileRenditionType type, AdobeAssetImageDimensions dimensions, int page,
+                                     IAdobeGenericRequestCallback<byte[], AdobeAssetException> callback) {
+        if (page == 0) {
+            getRenditionWithType(type, dimensions, callback);
+        } else {
+            callback.onError(new AdobeAssetException(AdobeAssetErrorCode.AdobeAssetErrorFileReadFailure));
+        }
+    }
+
+    /** The image's width and height, or null when the file is no readable image. */
+    public JSONObject getOptionalMetadata() {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(getFile().getPath(), bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        try {
+            return new JSONObject().put("width", bounds.outWidth).put("height", bounds.outHeight);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

@@ -7,6 +7,8 @@ import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSetting
 
 import java.io.File;
 import java.net.URI;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 
 public class AdobeAssetFolder extends AdobeAsset {
 
@@ -25,5 +27,10 @@ public class AdobeAssetFolder extends AdobeAsset {
 
     public URI getHref() {
         return mHref;
+    }
+
+    /** The folders of the local cloud folder all belong to the default cloud. */
+    public AdobeCloud getCloud() {
+        return AdobeCloudManager.getSharedCloudManager().getDefaultCloud();
     }
 }

@@ -3,9 +3,11 @@
 package com.adobe.creativesdk.foundation.storage;
 
 import com.adobe.creativesdk.foundation.IAdobeGenericErrorCallback;
+import com.adobe.creativesdk.foundation.internal.storage.model.resources.AdobeStorageResourceCollection;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -27,7 +29,19 @@ public abstract class AdobeAssetPackage extends AdobeAsset {
         }
     }
 
-    protected abstract AdobeAssetFile createPage(File file);
+    /** A package not yet tied to a folder: it has no pages. */
+    protected AdobeAssetPackage() {
+        super(null);
+    }
+
+    /** The package of the folder the representation's href names; the parent folder is not needed. */
+    protected AdobeAssetPackage(AdobeStorageResourceCollection representation, AdobeStorageResourceCollection parentFolder) {
+        this(AdobeAssetFolder.getFolderFromHref(URI.create(representation.href)).getFile());
+    }
+
+    protected AdobeAssetFile createPage(File file) {
+        return new AdobeAssetFile(file);
+    }
 
     public ArrayList<AdobeAssetFile> getPages() {
         return mPages;

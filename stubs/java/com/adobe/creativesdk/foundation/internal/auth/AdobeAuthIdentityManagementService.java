@@ -29,4 +29,15 @@ public class AdobeAuthIdentityManagementService {
     public String getAccessToken() {
         return AdobeAuthManager.sharedAuthManager().getAccessToken();
     }
+
+    private final AdobeCommonCipher mCipher = new AdobeCommonCipher();
+
+    public AdobeCommonCipher getCipher() {
+        return mCipher;
+    }
+
+    /** The local sign-in stands in for the production identity service. */
+    public AdobeAuthIMSEnvironment getEnvironment() {
+        return AdobeAuthIMSEnvironment.AdobeAuthIMSEnvironmentProductionUS;
+    }
 }

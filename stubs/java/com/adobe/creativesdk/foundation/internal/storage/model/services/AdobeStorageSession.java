@@ -28,9 +28,6 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
-import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
-import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudServiceType;
 
 public class AdobeStorageSession {
 
@@ -170,15 +167,5 @@ public class AdobeStorageSession {
         } else {
             runnable.run();
         }
-    }
-
-    /** The storage session of the default cloud, or null when the account has no cloud. */
-    public static AdobeStorageSession getSharedInstance() {
-        AdobeCloud cloud = AdobeCloudManager.getSharedCloudManager().getDefaultCloud();
-        return cloud == null ? null : (AdobeStorageSession) cloud.getSessionForService(AdobeCloudServiceType.AdobeCloudServiceTypeStorage);
-    }
-
-    public AdobeNetworkHttpService service() {
-        return mService;
     }
 }

@@ -540,7 +540,7 @@ public class BrushApplication extends Application implements IAdobeAuthClientCre
         // assets below.
         if ((guid != null) && (!guid.isEmpty())) {
             BrushRef br = sCache.getBrushByGUID(guid);
-            if (br == null) {
+            if (!br.isValid()) {
                 guid = null;
             }
         }

@@ -1,5 +1,6 @@
-// Stand-in for the maker's SDK network reachability monitor: reads the device's connectivity and
-// posts AdobeNetworkStatusChangeNotification when it is started and whenever connectivity changes.
+// Stand-in for the maker's SDK network reachability monitor: reads the device's connectivity (and,
+// through AdobeNetworkReachabilityUtil, the local cloud folder's availability) and posts
+// AdobeNetworkStatusChangeNotification when it is started and whenever connectivity changes.
 package com.adobe.creativesdk.foundation.adobeinternal.net;
 
 import android.content.BroadcastReceiver;
@@ -7,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
+import com.adobe.creativesdk.foundation.internal.utils.AdobeNetworkReachabilityUtil;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeLocalNotificationCenter;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
 
@@ -71,17 +72,10 @@ public class AdobeNetworkReachability {
         return getStatusCode() != AdobeNetworkStatusCode.AdobeNetworkNotReachable;
     }
 
+    /** The device's connectivity, and whether the local cloud folder standing in for the server can be used. */
     private AdobeNetworkStatusCode getStatusCode() {
-        if (mContext == null) {
-            return AdobeNetworkStatusCode.AdobeNetworkNotReachable;
-        }
-        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return AdobeNetworkStatusCode.AdobeNetworkNotReachable;
-        }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? AdobeNetworkStatusCode.AdobeNetworkReachableViaWiFi
-                : AdobeNetworkStatusCode.AdobeNetworkReachableViaMobileData;
+        return mContext == null ? AdobeNetworkStatusCode.AdobeNetworkNotReachable
+                : AdobeNetworkReachabilityUtil.getSharedInstance().getNetworkStatus();
     }
 
     private void postStatus() {

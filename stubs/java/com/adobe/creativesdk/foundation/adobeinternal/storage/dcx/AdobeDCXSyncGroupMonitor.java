@@ -1,13 +1,20 @@
 // Stand-in for the maker's SDK monitor of a sync group: on each update (asked for, or every
 // update frequency) it lists the composites of the group in the session's cloud folder and tells
-// its delegate which ones were added, updated (new etag) or deleted since it last knew them.
+// its delegate which ones were added, updated (new etag) or deleted since it last knew them. A
+// change in the cloud folder's availability is posted as a network status change.
 package com.adobe.creativesdk.foundation.adobeinternal.storage.dcx;
 
 import android.os.Handler;
 
+import com.adobe.creativesdk.foundation.adobeinternal.net.AdobeNetworkReachability;
+import com.adobe.creativesdk.foundation.adobeinternal.net.AdobeNetworkReachability.AdobeNetworkStatusCode;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeLocalNotificationCenter;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
 import com.adobe.creativesdk.foundation.internal.storage.model.resources.AdobeCollaborationType;
 import com.adobe.creativesdk.foundation.internal.storage.model.resources.AdobeStorageResource;
 import com.adobe.creativesdk.foundation.internal.storage.model.services.AdobeStorageSession;
+import com.adobe.creativesdk.foundation.internal.utils.AdobeNetworkReachabilityUtil;
 
 import org.json.JSONObject;
 
@@ -27,6 +34,7 @@ public class AdobeDCXSyncGroupMonitor {
     private final Map<String, String> mKnownEtags = new HashMap<>();
     private long mUpdateFrequency = 60;
     private Timer mTimer;
+    private AdobeNetworkStatusCode mLastStatus;
 
     private AdobeDCXSyncGroupMonitor(String group, AdobeStorageSession session, IAdobeDCXSyncGroupMonitorDelegate delegate) {
         mGroup = group;
@@ -91,6 +99,7 @@ public class AdobeDCXSyncGroupMonitor {
 
     private void checkGroup() {
         mDelegate.monitorHasStartedUpdate(this);
+        postNetworkStatusIfChanged();
         if (mSession.isReachable()) {
             Map<String, AdobeStorageResource> remote = new HashMap<>();
             File[] folders = mSession.fileForHref(mSession.getHrefForSyncGroup(mGroup)).listFiles();
@@ -126,6 +135,18 @@ public class AdobeDCXSyncGroupMonitor {
             }
         }
         mDelegate.monitorHasFinishedUpdate(this);
+    }
+
+    /** The cloud folder is the server: a change in its availability is a change of network status. */
+    private void postNetworkStatusIfChanged() {
+        AdobeNetworkStatusCode status = AdobeNetworkReachabilityUtil.getSharedInstance().getNetworkStatus();
+        if (status != mLastStatus) {
+            mLastStatus = status;
+            Map<String, Object> info = new HashMap<>();
+            info.put(AdobeNetworkReachability.AdobeNetworkReachabilityStatusKey, new AdobeNetworkReachability.AdobeNetworkStatus(status));
+            AdobeLocalNotificationCenter.getDefaultNotificationCenter().postNotification(
+                    new AdobeNotification(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, info));
+        }
     }
 
     static AdobeCollaborationType collaboration(JSONObject manifest) {

@@ -35,6 +35,7 @@ import com.adobe.creativeapps.brush.view.CropAndMaskCanvasSurfaceView;
 import com.adobe.creativeapps.brush.view.presets.PresetsFragment;
 import com.adobe.creativelib.brushdata.LocalClient;
 import com.adobe.creativelib.brushengine.Parameters;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 import com.alertdialogpro.AlertDialogPro;
 import com.alertdialogpro.ProgressDialogPro;
 
@@ -219,7 +220,7 @@ public class BrushEditActivity extends BrushBaseActivity implements PresetsFragm
         if ((brushName == null) || (brushName.isEmpty())) {
             BrushLibraryManager brushLibraryManager = BrushApplication.getBrushLibraryManager();
 
-            String currentActiveLibrary = brushLibraryManager.getCurrentLibrary();
+            AdobeLibraryComposite currentActiveLibrary = brushLibraryManager.getCurrentLibrary();
             // The default name numbers the new brush one past the current count of brush assets in
             // the active library. For example, 4 existing brushes give the prefix followed by "
             // 5".
@@ -469,9 +470,9 @@ public class BrushEditActivity extends BrushBaseActivity implements PresetsFragm
             //Track 'cancelABrush'
             Map<String, Object> contextDataInfoDictionary = new HashMap<String, Object>();
 
-            contextDataInfoDictionary.put("cancelABrush:Edit",
-                "cancelABrush:New:" + BrushApplication.getPresetTypeName(BrushApplication.getActiveBrush().getBrushTargetType()));
-            contextDataInfoDictionary.put("cancelABrush:Edit", "cancelABrush:New:" + getCurrentViewName());
+            contextDataInfoDictionary.put("mobile.brush.cancelABrush",
+                "cancelABrush:Edit:" + BrushApplication.getPresetTypeName(BrushApplication.getActiveBrush().getBrushTargetType()));
+            contextDataInfoDictionary.put("mobile.brush.cancelABrush.editView", "cancelABrush:Edit:" + getCurrentViewName());
 
             AppAnalytics.trackActionWithId("cancelABrush", contextDataInfoDictionary);
 

@@ -7,6 +7,9 @@ package com.adobe.creativesdk.foundation.internal.storage.model.services;
 import android.content.Context;
 import android.os.Handler;
 
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudServiceType;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXComponent;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXComposite;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.IAdobeDCXComponentRequestCompletionHandler;
@@ -46,6 +49,16 @@ public class AdobeStorageSession {
 
     public AdobeStorageSession(String cloudGUID) {
         mCloudGUID = cloudGUID;
+    }
+
+    /** The storage session of the default cloud, or null without one. */
+    public static AdobeStorageSession getSharedInstance() {
+        AdobeCloud cloud = AdobeCloudManager.getSharedCloudManager().getDefaultCloud();
+        return cloud != null ? (AdobeStorageSession) cloud.getSessionForService(AdobeCloudServiceType.AdobeCloudServiceTypeStorage) : null;
+    }
+
+    public AdobeNetworkHttpService service() {
+        return mService;
     }
 
     /** Runs a request on the session's background thread. */

@@ -1,0 +1,143 @@
+package com.adobe.creativeapps.brush.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.adobe.creativeapps.brush.BrushApplication;
+import com.adobe.creativesdk.foundation.IAdobeGenericCompletionCallback;
+import com.adobe.creativesdk.foundation.IAdobeGenericErrorCallback;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
+import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
+import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrushLibraryManagerTest {
+
+    private File mCloud;
+    private final List<String> mNotices = Collections.synchronizedList(new ArrayList<String>());
+    private final Observer mObserver = new Observer() {
+        @Override
+        public void update(Observable observable, Object notice) {
+            if (notice instanceof LibraryNotification) {
+                mNotices.add(((LibraryNotification) notice).notificationType);
+            }
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        mCloud = Files.createTempDirectory("cloud").toFile();
+        System.setProperty(AdobeLocalServiceSettings.CLOUD_DIR, mCloud.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        BrushApplication.onLogoutOrCloudChange(true);
+        System.clearProperty(AdobeLocalServiceSettings.CLOUD_DIR);
+        FileUtils.deleteQuietly(mCloud);
+    }
+
+    /** Signs in, picks the default cloud and starts the library manager, as the splash screen does. */
+    private BrushLibraryManager install() {
+        AdobeAuthManager.sharedAuthManager().login();
+        AdobeCloudManager.getSharedCloudManager().refreshClouds(new IAdobeGenericCompletionCallback<ArrayList<AdobeCloud>>() {
+            @Override
+            public void onCompletion(ArrayList<AdobeCloud> clouds) {
+            }
+        }, new IAdobeGenericErrorCallback<AdobeCSDKException>() {
+            @Override
+            public void onError(AdobeCSDKException error) {
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        BrushLibraryManager manager = BrushApplication.getBrushLibraryManager();
+        manager.addObserver(mObserver);
+        return manager;
+    }
+
+    /** Drops the install: the library manager stops and the app's files are wiped. */
+    private void uninstall() throws Exception {
+        BrushApplication.onLogoutOrCloudChange(true);
+        FileUtils.cleanDirectory(BrushApplication.getInstance().getFilesDir());
+    }
+
+    private void syncAndWait(BrushLibraryManager manager) throws Exception {
+        mNotices.clear();
+        manager.sync();
+        waitFor(CommonLibraryManager.kSyncCompleteNotification);
+    }
+
+    private void waitFor(String notice) throws Exception {
+        for (int i = 0; i < 1000 && !mNotices.contains(notice); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notice + " in " + mNotices, mNotices.contains(notice));
+    }
+
+    private static List<String> names(List<AdobeLibraryComposite> libraries) {
+        List<String> names = new ArrayList<>();
+        for (AdobeLibraryComposite library : libraries) {
+            names.add(library.getName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void libraryFilledInOneInstallIsBackInAFreshOne() throws Exception {
+        BrushLibraryManager manager = install();
+        syncAndWait(manager);
+        int restored = BrushApplication.getInstance().restoreDefaultBrushes(false);
+        assertTrue(restored > 0);
+        syncAndWait(manager);
+        uninstall();
+
+        manager = install();
+        syncAndWait(manager);
+        AdobeLibraryComposite library = manager.getCurrentLibrary();
+        assertEquals(CommonLibraryManager.DEFAULT_LIB_NAME, library.getName());
+        ArrayList<AdobeLibraryElement> brushes = library.getElements();
+        assertEquals(restored, brushes.size());
+        final String[] path = new String[1];
+        library.getFilePathForRepresentation(library.getPrimaryRepresentationForElement(brushes.get(0)),
+                new IAdobeGenericCompletionCallback<String>() {
+                    @Override
+                    public void onCompletion(String result) {
+                        path[0] = result;
+                    }
+                }, new IAdobeGenericErrorCallback<AdobeLibraryException>() {
+                    @Override
+                    public void onError(AdobeLibraryException error) {
+                    }
+                }, null);
+        for (int i = 0; i < 500 && path[0] == null; i++) {
+            Thread.sleep(5);
+        }
+        assertTrue(new File(path[0]).length() > 0);
+    }
+}

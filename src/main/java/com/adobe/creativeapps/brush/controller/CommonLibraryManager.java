@@ -541,12 +541,18 @@ public class CommonLibraryManager implements IAdobeLibraryDelegate, IAdobeNetwor
             if (lib != null
                     && (currentLibrary == null || !currentLibrary.getLibraryId()
                     .equals(lib.getLibraryId()))) {
-                postNotification(kBulkLibraryUpdateStarted);
+                LibraryNotification bulkNotification = new LibraryNotification();
+                bulkNotification.notificationType = kBulkLibraryUpdateStarted;
+                bulkNotification.library = lib;
+                postNotification(bulkNotification);
                 // The sync is requested while currentLibrary still refers to the previous library,
                 // and the new library is assigned only afterwards.
                 syncLibrary();
                 currentLibrary = lib;
-                postNotification(kBulkLibraryUpdateFinished);
+                bulkNotification = new LibraryNotification();
+                bulkNotification.notificationType = kBulkLibraryUpdateFinished;
+                bulkNotification.library = lib;
+                postNotification(bulkNotification);
             }
         }
     }

@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
@@ -139,5 +141,58 @@ public class BrushLibraryManagerTest {
             Thread.sleep(5);
         }
         assertTrue(new File(path[0]).length() > 0);
+    }
+
+    @Test
+    public void libraryCreatedRenamedAndDeletedComesBackThatWay() throws Exception {
+        BrushLibraryManager manager = install();
+        syncAndWait(manager);
+        AdobeLibraryComposite kept = manager.createLibrary("Kept");
+        AdobeLibraryComposite doomed = manager.createLibrary("Doomed");
+        syncAndWait(manager);
+        assertTrue(manager.renameLibrary(kept, "Renamed"));
+        mNotices.clear();
+        manager.setCurrentLibrary(doomed);
+        assertEquals(Arrays.asList(CommonLibraryManager.kBulkLibraryUpdateStarted, CommonLibraryManager.kBulkLibraryUpdateFinished),
+                mNotices.subList(0, 2));
+        assertTrue(manager.deleteLibrary(doomed.getLibraryId()));
+        syncAndWait(manager);
+        uninstall();
+
+        manager = install();
+        syncAndWait(manager);
+        assertEquals(Arrays.asList(CommonLibraryManager.DEFAULT_LIB_NAME, "Renamed"), names(manager.getLibraries()));
+    }
+
+    @Test
+    public void brushRemovedFromTheLibraryStaysRemovedInAFreshInstall() throws Exception {
+        BrushLibraryManager manager = install();
+        syncAndWait(manager);
+        int restored = BrushApplication.getInstance().restoreDefaultBrushes(false);
+        syncAndWait(manager);
+        String removed = manager.getCurrentLibrary().getElements().get(0).getElementId();
+        assertTrue(manager.deleteElement(removed));
+        syncAndWait(manager);
+        uninstall();
+
+        manager = install();
+        syncAndWait(manager);
+        AdobeLibraryComposite library = manager.getCurrentLibrary();
+        assertEquals(restored - 1, library.getElements().size());
+        assertEquals(null, library.getElementWithId(removed));
+    }
+
+    @Test
+    public void unreachableCloudFolderIsASyncIssueUntilItComesBack() throws Exception {
+        File missing = new File(mCloud, "share");
+        System.setProperty(AdobeLocalServiceSettings.CLOUD_DIR, missing.getPath());
+        BrushLibraryManager manager = install();
+        manager.sync();
+        waitFor(CommonLibraryManager.kSyncIssueNotification);
+
+        mNotices.clear();
+        assertTrue(missing.mkdir());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(CommonLibraryManager.kSyncCompleteNotification);
     }
 }

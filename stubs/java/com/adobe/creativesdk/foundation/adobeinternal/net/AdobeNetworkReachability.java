@@ -1,6 +1,7 @@
 // Stand-in for the maker's SDK network reachability monitor: reads the device's connectivity (and,
 // through AdobeNetworkReachabilityUtil, the local cloud folder's availability) and posts
-// AdobeNetworkStatusChangeNotification when it is started and whenever connectivity changes.
+// AdobeNetworkStatusChangeNotification when it is started and whenever connectivity or the cloud
+// folder's availability changes.
 package com.adobe.creativesdk.foundation.adobeinternal.net;
 
 import android.content.BroadcastReceiver;
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeNetworkReachabilityUtil;
@@ -35,9 +38,23 @@ public class AdobeNetworkReachability {
         }
     }
 
+    /** The cloud folder sends no broadcast when it comes and goes, so its availability is polled. */
+    private static final long CLOUD_FOLDER_POLL_MS = 30000;
+
     private static AdobeNetworkReachability sReachability;
     private Context mContext;
     private BroadcastReceiver mReceiver;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private AdobeNetworkStatusCode mPostedStatus;
+    private final Runnable mPoll = new Runnable() {
+        @Override
+        public void run() {
+            if (getStatusCode() != mPostedStatus) {
+                postStatus();
+            }
+            mHandler.postDelayed(this, CLOUD_FOLDER_POLL_MS);
+        }
+    };
 
     public static synchronized AdobeNetworkReachability createAndGetNetworkReachability() {
         if (sReachability == null) {
@@ -59,12 +76,14 @@ public class AdobeNetworkReachability {
         };
         mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         postStatus();
+        mHandler.postDelayed(mPoll, CLOUD_FOLDER_POLL_MS);
     }
 
     public synchronized void stopNotification() {
         if (mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
             mReceiver = null;
+            mHandler.removeCallbacks(mPoll);
         }
     }
 
@@ -80,7 +99,8 @@ public class AdobeNetworkReachability {
 
     private void postStatus() {
         Map<String, Object> info = new HashMap<>();
-        info.put(AdobeNetworkReachabilityStatusKey, new AdobeNetworkStatus(getStatusCode()));
+        mPostedStatus = getStatusCode();
+        info.put(AdobeNetworkReachabilityStatusKey, new AdobeNetworkStatus(mPostedStatus));
         AdobeLocalNotificationCenter.getDefaultNotificationCenter().postNotification(
                 new AdobeNotification(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, info));
     }

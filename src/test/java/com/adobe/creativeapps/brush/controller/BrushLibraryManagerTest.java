@@ -13,12 +13,14 @@ import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
+import com.adobe.creativesdk.foundation.internal.storage.model.services.AdobeStorageSession;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
 
 import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +37,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrushLibraryManagerTest {
@@ -86,10 +91,13 @@ public class BrushLibraryManagerTest {
         FileUtils.cleanDirectory(BrushApplication.getInstance().getFilesDir());
     }
 
+    /** Lets a running sync finish, then syncs once more: a sync asked for while one runs is dropped. */
     private void syncAndWait(BrushLibraryManager manager) throws Exception {
-        mNotices.clear();
-        manager.sync();
-        waitFor(CommonLibraryManager.kSyncCompleteNotification);
+        for (int round = 0; round < 2; round++) {
+            mNotices.clear();
+            manager.sync();
+            waitFor(CommonLibraryManager.kSyncCompleteNotification);
+        }
     }
 
     private void waitFor(String notice) throws Exception {
@@ -194,5 +202,74 @@ public class BrushLibraryManagerTest {
         assertTrue(missing.mkdir());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(CommonLibraryManager.kSyncCompleteNotification);
+    }
+
+    /** The manifest of a library in the cloud folder, as another device sees it. */
+    private File cloudManifest(String libraryId) {
+        File cloud = new File(mCloud, AdobeCloudManager.getSharedCloudManager().getDefaultCloud().getGUID());
+        return new File(cloud, "assets/adobe-libraries/" + libraryId + "/manifest.json");
+    }
+
+    @Test
+    public void localChangeAndChangeFromAnotherDeviceAreMerged() throws Exception {
+        BrushLibraryManager manager = install();
+        syncAndWait(manager);
+        int restored = BrushApplication.getInstance().restoreDefaultBrushes(false);
+        syncAndWait(manager);
+        AdobeLibraryComposite library = manager.getCurrentLibrary();
+        File manifest = cloudManifest(library.getLibraryId());
+        JSONObject renamed = new JSONObject(FileUtils.readFileToString(manifest, StandardCharsets.UTF_8));
+        renamed.put("name", "Renamed elsewhere").put("etag", "other-device");
+        FileUtils.writeStringToFile(manifest, renamed.toString(), StandardCharsets.UTF_8);
+
+        assertTrue(manager.deleteElement(library.getElements().get(0).getElementId()));
+        syncAndWait(manager);
+        uninstall();
+
+        manager = install();
+        syncAndWait(manager);
+        assertEquals("Renamed elsewhere", manager.getCurrentLibrary().getName());
+        assertEquals(restored - 1, manager.getCurrentLibrary().getElements().size());
+    }
+
+    @Test
+    public void libraryDeletedFromTheCloudIsDeletedHere() throws Exception {
+        BrushLibraryManager manager = install();
+        syncAndWait(manager);
+        AdobeLibraryComposite other = manager.createLibrary("Other");
+        syncAndWait(manager);
+        FileUtils.deleteDirectory(cloudManifest(other.getLibraryId()).getParentFile());
+        syncAndWait(manager);
+        assertEquals(null, manager.getLibraryById(other.getLibraryId()));
+        assertEquals(Arrays.asList(CommonLibraryManager.DEFAULT_LIB_NAME), names(manager.getLibraries()));
+    }
+
+    @Test
+    public void defaultBrushesAreSeededOnlyOnTheFirstLaunchOfTheAccount() throws Exception {
+        BrushLibraryManager manager = install();
+        syncAndWait(manager);
+        manager.startFirstLaunchDetection();
+        for (int i = 0; i < 1000 && manager.getCurrentLibrary().getElements().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        int seeded = manager.getCurrentLibrary().getElements().size();
+        assertTrue(seeded > 0);
+        syncAndWait(manager);
+        uninstall();
+
+        manager = install();
+        syncAndWait(manager);
+        manager.startFirstLaunchDetection();
+        final CountDownLatch detected = new CountDownLatch(1);
+        new AdobeStorageSession("drain").execute(new Runnable() {
+            @Override
+            public void run() {
+                detected.countDown();
+            }
+        });
+        assertTrue(detected.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(seeded, manager.getCurrentLibrary().getElements().size());
     }
 }

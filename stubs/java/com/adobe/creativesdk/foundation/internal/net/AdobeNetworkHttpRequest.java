@@ -20,8 +20,4 @@ public class AdobeNetworkHttpRequest {
     public void setQueryParams(Map<String, String> queryParams) {
         mQueryParams = queryParams;
     }
-
-    public URL getUrl() {
-        return mUrl;
-    }
 }

@@ -19,10 +19,6 @@ public class AdobeDCXComponent {
         return mDict.optString("id", null);
     }
 
-    public String getName() {
-        return mDict.optString("name", null);
-    }
-
     public String getType() {
         return mDict.optString("type", null);
     }

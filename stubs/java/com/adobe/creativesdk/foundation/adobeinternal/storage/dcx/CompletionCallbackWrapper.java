@@ -19,9 +19,11 @@ class CompletionCallbackWrapper {
     }
 
     void perform(AdobeCSDKException error) {
-        AdobeDCXComponent component = mBranch.getComponentWithId(mComponentId);
-        if (error == null && component != null) {
-            AdobeDCXCompositeBranch.put(component.mDict, AdobeDCXComponent.LOCAL_PATH, mBranch.mComposite.relativePath(mFile));
+        synchronized (mBranch.mComposite) {
+            AdobeDCXComponent component = mBranch.getComponentWithId(mComponentId);
+            if (error == null && component != null) {
+                AdobeDCXCompositeBranch.put(component.mDict, AdobeDCXComponent.LOCAL_PATH, mBranch.mComposite.relativePath(mFile));
+            }
         }
     }
 }

@@ -128,7 +128,7 @@ public class AdobeDCXCompositeBranch {
         JSONArray children = parent.optJSONArray("children");
         for (int i = 0; children != null && i < children.length(); i++) {
             JSONObject child = children.optJSONObject(i);
-            if (nodeId.equals(child.optString("id")) ) {
+            if (nodeId.equals(child.optString("id"))) {
                 children.remove(i);
                 return true;
             }

@@ -11,6 +11,7 @@ import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXCompos
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXException;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.AdobeDCXManifestNode;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryErrorCode;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryException;
 
 import org.json.JSONArray;
@@ -59,7 +60,7 @@ public final class AdobeLibraryMerger {
                 merged.getRootNode().getDictionary().put(RENAMED, true);
             }
         } catch (JSONException e) {
-            throw AdobeLibraryUtils.createLibraryError(com.adobe.creativesdk.foundation.storage.AdobeLibraryErrorCode.AdobeLibraryErrorSyncWriteFailure,
+            throw AdobeLibraryUtils.createLibraryError(AdobeLibraryErrorCode.AdobeLibraryErrorSyncWriteFailure,
                     null, null, composite.getCompositeId());
         }
         merged.markModified();

@@ -1,5 +1,7 @@
-// Stand-in for the maker's SDK network reachability monitor: reads the device's connectivity and
-// posts AdobeNetworkStatusChangeNotification when it is started and whenever connectivity changes.
+// Stand-in for the maker's SDK network reachability monitor: reads the device's connectivity (and,
+// through AdobeNetworkReachabilityUtil, the local cloud folder's availability) and posts
+// AdobeNetworkStatusChangeNotification when it is started and whenever connectivity or the cloud
+// folder's availability changes.
 package com.adobe.creativesdk.foundation.adobeinternal.net;
 
 import android.content.BroadcastReceiver;
@@ -7,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.adobe.creativesdk.foundation.internal.common.AdobeCommonApplicationContextHolder;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
+import com.adobe.creativesdk.foundation.internal.utils.AdobeNetworkReachabilityUtil;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeLocalNotificationCenter;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
 
@@ -35,9 +39,23 @@ public class AdobeNetworkReachability {
         }
     }
 
+    /** The cloud folder sends no broadcast when it comes and goes, so its availability is polled. */
+    private static final long CLOUD_FOLDER_POLL_MS = 30000;
+
     private static AdobeNetworkReachability sReachability;
     private Context mContext;
     private BroadcastReceiver mReceiver;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private AdobeNetworkStatusCode mPostedStatus;
+    private final Runnable mPoll = new Runnable() {
+        @Override
+        public void run() {
+            if (getStatusCode() != mPostedStatus) {
+                postStatus();
+            }
+            mHandler.postDelayed(this, CLOUD_FOLDER_POLL_MS);
+        }
+    };
 
     private final Context mOwner = AdobeCommonApplicationContextHolder.getSharedApplicationContextHolder().getApplicationContext();
 
@@ -62,12 +80,14 @@ public class AdobeNetworkReachability {
         };
         mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         postStatus();
+        mHandler.postDelayed(mPoll, CLOUD_FOLDER_POLL_MS);
     }
 
     public synchronized void stopNotification() {
         if (mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
             mReceiver = null;
+            mHandler.removeCallbacks(mPoll);
         }
     }
 
@@ -75,22 +95,16 @@ public class AdobeNetworkReachability {
         return getStatusCode() != AdobeNetworkStatusCode.AdobeNetworkNotReachable;
     }
 
+    /** The device's connectivity, and whether the local cloud folder standing in for the server can be used. */
     private AdobeNetworkStatusCode getStatusCode() {
-        if (mContext == null) {
-            return AdobeNetworkStatusCode.AdobeNetworkNotReachable;
-        }
-        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return AdobeNetworkStatusCode.AdobeNetworkNotReachable;
-        }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? AdobeNetworkStatusCode.AdobeNetworkReachableViaWiFi
-                : AdobeNetworkStatusCode.AdobeNetworkReachableViaMobileData;
+        return mContext == null ? AdobeNetworkStatusCode.AdobeNetworkNotReachable
+                : AdobeNetworkReachabilityUtil.getSharedInstance().getNetworkStatus();
     }
 
     private void postStatus() {
         Map<String, Object> info = new HashMap<>();
-        info.put(AdobeNetworkReachabilityStatusKey, new AdobeNetworkStatus(getStatusCode()));
+        mPostedStatus = getStatusCode();
+        info.put(AdobeNetworkReachabilityStatusKey, new AdobeNetworkStatus(mPostedStatus));
         AdobeLocalNotificationCenter.getDefaultNotificationCenter().postNotification(
                 new AdobeNotification(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, info));
     }

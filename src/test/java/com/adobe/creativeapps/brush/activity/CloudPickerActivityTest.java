@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
 import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.settings.CreativeCloudSource;
@@ -50,6 +51,8 @@ public class CloudPickerActivityTest {
     @After
     public void tearDown() {
         mSplash.pause().stop().destroy();
+        // the library manager's sync must not outlive this test's application
+        BrushApplication.setBrushLibraryManager(null);
         System.clearProperty(AdobeLocalServiceSettings.CLOUDS);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.settings.CreativeCloudSource;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
@@ -35,6 +36,8 @@ public class SplashScreenActivityTest {
     @After
     public void tearDown() {
         mSplash.pause().stop().destroy();
+        // the library manager's sync must not outlive this test's application
+        BrushApplication.setBrushLibraryManager(null);
         System.clearProperty(AdobeLocalServiceSettings.CLOUDS);
     }
 

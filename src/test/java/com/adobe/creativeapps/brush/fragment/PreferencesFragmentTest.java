@@ -9,6 +9,7 @@ import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
 import com.adobe.creativesdk.foundation.auth.AdobeUXAuthManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class PreferencesFragmentTest {
         mHome.onClick(null, 3);
         shadowOf(getMainLooper()).idle();
         mSettings = (ViewGroup) mHome.getSupportFragmentManager().findFragmentByTag("FragmentTag3").getView();
+    }
+
+    @After
+    public void tearDown() {
+        // the library manager's sync must not outlive this test's application
+        BrushApplication.setBrushLibraryManager(null);
     }
 
     @Test

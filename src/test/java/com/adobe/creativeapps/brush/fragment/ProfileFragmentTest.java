@@ -82,6 +82,8 @@ public class ProfileFragmentTest {
     @After
     public void tearDown() {
         System.clearProperty(AdobeLocalServiceSettings.CLOUDS);
+        // the library manager's sync must not outlive this test's application
+        BrushApplication.setBrushLibraryManager(null);
         System.clearProperty(AdobeLocalServiceSettings.CLOUD_QUOTA_GB);
     }
 

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,13 +31,12 @@ public class PreferencesFragmentTest {
     private BrushHomeActivity mHome;
     private ViewGroup mSettings;
 
-    /** Lets background requests finish and their results reach the main thread. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    /** Runs the main looper until the condition holds, while background requests finish (at most 5 s). */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(getMainLooper()).idle();
     }
 
     /** Signs in and opens the settings page from the home drawer (row 3). */
@@ -43,7 +44,13 @@ public class PreferencesFragmentTest {
     public void openSettings() throws InterruptedException {
         AdobeUXAuthManager.getSharedAuthManager().login(null);
         mHome = Robolectric.buildActivity(BrushHomeActivity.class).setup().get();
-        settle();
+        final BrushLibraryManager library = BrushApplication.getBrushLibraryManager();
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return library.getCurrentBrushesCount() > 0;
+            }
+        });
         mHome.onClick(null, 3);
         shadowOf(getMainLooper()).idle();
         mSettings = (ViewGroup) mHome.getSupportFragmentManager().findFragmentByTag("FragmentTag3").getView();
@@ -67,16 +74,26 @@ public class PreferencesFragmentTest {
 
     @Test
     public void restoreDefaultBrushesPutsBackADeletedOne() throws Exception {
-        BrushLibraryManager library = BrushApplication.getBrushLibraryManager();
-        int defaults = RuntimeEnvironment.getApplication().getAssets().list("brush/Default Brushes").length;
+        final BrushLibraryManager library = BrushApplication.getBrushLibraryManager();
+        final int defaults = RuntimeEnvironment.getApplication().getAssets().list("brush/Default Brushes").length;
         assertEquals(defaults, library.getCurrentBrushesCount());
         library.removeBrushFromCurrentLibrary(library.getCurrentBrushes().get(0).guid);
         mHome.refreshLibraryList();
-        settle();
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return library.getCurrentBrushesCount() == defaults - 1;
+            }
+        });
         assertEquals(defaults - 1, library.getCurrentBrushesCount());
 
         mSettings.getChildAt(1).performClick();
-        settle();
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return library.getCurrentBrushesCount() == defaults;
+            }
+        });
         assertEquals(defaults, library.getCurrentBrushesCount());
     }
 }

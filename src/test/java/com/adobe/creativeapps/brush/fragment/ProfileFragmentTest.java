@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import java.util.function.BooleanSupplier;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,21 +55,16 @@ public class ProfileFragmentTest {
         mHome = Robolectric.buildActivity(BrushHomeActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         mHome.get().onClick(null, 0);
-        settle();
+        shadowOf(getMainLooper()).idle();
         mProfile = (ProfileFragment) mHome.get().getSupportFragmentManager().findFragmentByTag("FragmentTag0");
     }
 
-    /** Lets background requests finish and their results reach the main thread. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
+    /** Runs the main looper until the condition holds, while background requests finish (at most 5 s). */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Thread.sleep(10);
         }
-        shadowOf(getMainLooper()).idle();
     }
 
     private String text(int id) {
@@ -88,8 +85,14 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void showsTheUsersNameAndStorageQuota() {
+    public void showsTheUsersNameAndStorageQuota() throws InterruptedException {
         openProfile("A1|Creative Cloud");
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !text(R.id.storageInfoTextView).isEmpty();
+            }
+        });
         assertEquals("Brush User", text(R.id.profileNameTextView));
         assertTrue(text(R.id.storageInfoTextView).endsWith(" / 20GB"));
     }
@@ -153,11 +156,11 @@ public class ProfileFragmentTest {
         // the sync started by the sign-out never reports back to the profile (as after "No" on
         // the sync dialog): only the timeout signs out now
         BrushApplication.getBrushLibraryManager().removeObserver(mProfile);
-        settle();
+        shadowOf(getMainLooper()).idle();
         assertTrue(CreativeCloudSource.getInstance().isLoggedIn());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        settle();
+        shadowOf(getMainLooper()).idle();
         assertFalse(CreativeCloudSource.getInstance().isLoggedIn());
         assertFalse(BrushAppSettingsManager.isFirstLaunchCloudPickerShown(context));
         assertEquals(SplashScreenActivity.class.getName(),

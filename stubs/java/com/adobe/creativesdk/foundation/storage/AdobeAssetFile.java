@@ -5,8 +5,11 @@ package com.adobe.creativesdk.foundation.storage;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 
 public class AdobeAssetFile extends AdobeAsset {
 
@@ -16,7 +19,13 @@ public class AdobeAssetFile extends AdobeAsset {
 
     public void getRenditionWithType(AdobeAssetFileRenditionType type, AdobeAssetImageDimensions dimensions,
                                      IAdobeGenericRequestCallback<byte[], AdobeAssetException> callback) {
-        Bitmap image = BitmapFactory.decodeFile(getFile().getPath());
+        Bitmap image = null;
+        try {
+            byte[] data = FileUtils.readFileToByteArray(getFile());
+            image = BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (IOException e) {
+            // reported below as a failed read
+        }
         if (image == null) {
             callback.onError(new AdobeAssetException(AdobeAssetErrorCode.AdobeAssetErrorFileReadFailure));
             return;

@@ -1,31 +1,49 @@
 package com.adobe.creativeapps.brush.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
 
 import com.adobe.creativeapps.brush.BrushApplication;
+import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.util.AdobeAssetUtils;
 import com.adobe.creativeapps.brush.util.BrushUtil;
 import com.adobe.creativeapps.brush.util.Navigator;
 import com.adobe.creativeapps.brush.view.CanvasSurfaceView;
 import com.adobe.creativeapps.brush.view.LiveCameraMaskCanvasSurfaceView;
+import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
+import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.internal.utils.logging.AdobeLogger;
 import com.adobe.creativesdk.foundation.internal.utils.logging.Level;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetDesignLibraryItemFilter;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetDesignLibraryItemFilterType;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetDesignLibraryItemType;
+import com.adobe.creativesdk.foundation.storage.AdobeAssetImageDimensions;
+import com.adobe.creativesdk.foundation.storage.AdobeSelection;
+import com.adobe.creativesdk.foundation.storage.AdobeUXAssetBrowser;
+import com.adobe.creativesdk.foundation.storage.AdobeUXAssetBrowserConfiguration;
+
+import java.util.EnumSet;
 
 /**
- * Live camera preview with the mask shown over it. The shutter takes the latest preview frame
- * the camera delivered, makes it the active texture within the texture size limits and goes on
- * to crop and mask it.
+ * Live camera preview with the mask shown over it. The shutter takes the latest preview frame the
+ * camera delivered; a gallery image or a library image can be taken instead. The picture becomes
+ * the active texture, within the texture size limits, and goes on to crop and mask.
  */
 public class CameraCaptureActivity extends BrushBaseActivity implements Camera.PreviewCallback {
 
+    private static final int GALLERY_REQUEST_CODE = 202;
+    private static final int ASSET_BROWSER_REQUEST_CODE = 201;
+    private static final String TAG = CameraCaptureActivity.class.getSimpleName();
+
     private LiveCameraMaskCanvasSurfaceView mLiveView;
+    private SeekBar mContrastBar;
     private final Object mFrameLock = new Object();
     private byte[] mFrame;
     private Camera mFrameCamera;
@@ -33,28 +51,60 @@ public class CameraCaptureActivity extends BrushBaseActivity implements Camera.P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        mLiveView = new LiveCameraMaskCanvasSurfaceView(this);
-        root.addView(mLiveView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        setContentView(R.layout.activity_camera_capture);
+        mLiveView = (LiveCameraMaskCanvasSurfaceView) findViewById(R.id.camera_preview);
+        mLiveView.registerFlashToggleButton((ToggleButton) findViewById(R.id.camera_flash_toggle));
+        mLiveView.registerCameraToggleButton((ToggleButton) findViewById(R.id.camera_switch_toggle));
 
-        ImageButton shutter = new ImageButton(this);
-        shutter.setImageResource(android.R.drawable.ic_menu_camera);
-        shutter.setOnClickListener(new View.OnClickListener() {
+        mContrastBar = (SeekBar) findViewById(R.id.camera_contrast);
+        mContrastBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onClick(View v) {
-                onCapture(v);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    mLiveView.setContrast(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        FrameLayout.LayoutParams shutterParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        shutterParams.bottomMargin = BrushUtil.convertDpToPixel(24, this);
-        root.addView(shutter, shutterParams);
-        setContentView(root);
+
+        findViewById(R.id.camera_shutter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCapture();
+            }
+        });
+        findViewById(R.id.camera_gallery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Navigator.launchGalleryImagePicker(CameraCaptureActivity.this, GALLERY_REQUEST_CODE);
+            }
+        });
+        findViewById(R.id.camera_cloud).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showAssetBrowser();
+            }
+        });
+        findViewById(R.id.camera_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Navigator.launchHomeActivityClearStack(CameraCaptureActivity.this, null);
+            }
+        });
 
         // The camera starts once the mask canvas reports that it is ready.
         mLiveView.getCropAndMaskCanvasView().setUIThreadHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == CanvasSurfaceView.MSG_VIEW_INITIALIZED) {
+                    mContrastBar.setProgress(Math.round(mLiveView.getCropAndMaskCanvasView().getContrast()));
                     mLiveView.canvasInitialized();
                 }
             }
@@ -76,23 +126,72 @@ public class CameraCaptureActivity extends BrushBaseActivity implements Camera.P
         }
     }
 
-    public void onCapture(View view) {
+    private void onCapture() {
         Bitmap frame;
         synchronized (mFrameLock) {
             if (mFrame == null) {
-                AdobeLogger.log(Level.ERROR, CameraCaptureActivity.class.getSimpleName(), "No camera frame to capture yet");
+                AdobeLogger.log(Level.ERROR, TAG, "No camera frame to capture yet");
                 return;
             }
             Camera.Size size = mFrameCamera.getParameters().getPreviewSize();
             frame = bitmapFromNV21(mFrame, size.width, size.height);
         }
+        startCaptureWith(frame, null);
+    }
+
+    private void showAssetBrowser() {
+        AdobeUXAssetBrowserConfiguration configuration = new AdobeUXAssetBrowserConfiguration();
+        configuration.cloud = AdobeCloudManager.getSharedCloudManager().getDefaultCloud();
+        configuration.designLibraryItemFilter = AdobeAssetDesignLibraryItemFilter.createFromDesignLibraryItems(
+                EnumSet.of(AdobeAssetDesignLibraryItemType.AdobeAssetDesignLibraryItemImages),
+                AdobeAssetDesignLibraryItemFilterType.ADOBE_ASSET_DESIGNLIBRARYITEM_FILTER_INCLUSION);
+        try {
+            AdobeUXAssetBrowser.getSharedInstance().popupFileBrowser(this, ASSET_BROWSER_REQUEST_CODE, configuration);
+        } catch (AdobeCSDKException e) {
+            AdobeLogger.log(Level.ERROR, TAG, "error popupFileBrowser : " + e.getMessage());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == GALLERY_REQUEST_CODE && data.getData() != null) {
+            Bitmap bitmap = BrushUtil.decodeSampledBitmapFromURI(data.getData(), this);
+            if (bitmap != null) {
+                startCaptureWith(bitmap, null);
+            }
+        } else if (requestCode == ASSET_BROWSER_REQUEST_CODE) {
+            AdobeSelection selection = new AdobeUXAssetBrowser.ResultProvider(data).getSelectionAssetArray().get(0);
+            AdobeAssetUtils.processSelection(selection, new AdobeAssetImageDimensions(mLiveView.getWidth(), mLiveView.getHeight()),
+                    new AdobeAssetUtils.OnBitmapHandler() {
+                        @Override
+                        public void onBitmapArrived(Bitmap bitmap, String name) {
+                            startCaptureWith(bitmap, name);
+                        }
+
+                        @Override
+                        public void onBitmapError() {
+                            AdobeLogger.log(Level.ERROR, TAG, "Failed while loading the library image");
+                        }
+                    });
+        }
+    }
+
+    /**
+     * The live preview's canvas holds no picture, so crop and mask start a new canvas of this one.
+     */
+    private void startCaptureWith(Bitmap bitmap, String name) {
         mLiveView.stopCameraPreview();
-        // The live preview's canvas holds no image; crop and mask start a canvas of the frame.
         BrushApplication.setSharedCropAndMaskCanvas(null);
-        BrushApplication.setActiveTextureBitmap(BrushUtil.getBitmapWithinSizeLimit(frame,
+        BrushApplication.setActiveTextureBitmap(BrushUtil.getBitmapWithinSizeLimit(bitmap,
                 BrushApplication.MIN_TEXTURE_DIMENSION, BrushApplication.MIN_TEXTURE_DIMENSION,
                 BrushApplication.MAX_TEXTURE_DIMENSION, BrushApplication.MAX_TEXTURE_DIMENSION));
-        Navigator.launchBrushCaptureActivity(this, null);
+        Bundle extras = new Bundle();
+        extras.putString(BrushEditActivity.PARAM_BRUSH_NAME, name);
+        Navigator.launchBrushCaptureActivity(this, extras);
         finish();
     }
 

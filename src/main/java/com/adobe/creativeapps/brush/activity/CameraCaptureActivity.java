@@ -112,6 +112,14 @@ public class CameraCaptureActivity extends BrushBaseActivity implements Camera.P
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from a picker the preview surfaces are still there: the camera stopped in onPause
+        // starts again. On the first resume the surfaces aren't ready and this does nothing.
+        mLiveView.startCamera();
+    }
+
+    @Override
     protected void onPause() {
         mLiveView.stopCameraPreview();
         super.onPause();

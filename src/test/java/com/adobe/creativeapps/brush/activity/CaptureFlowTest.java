@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -55,6 +56,7 @@ import java.util.function.Supplier;
 import javax.microedition.khronos.egl.EGLContext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,6 +224,29 @@ public class CaptureFlowTest {
             assertEquals(name, c[2], BrushApplication.getActiveTextureBitmap().getWidth());
             assertEquals(name, c[3], BrushApplication.getActiveTextureBitmap().getHeight());
         }
+    }
+
+    @Test
+    public void backLeavesTheCropForTheMaskAndCancelGoesHome() throws Exception {
+        writeImage(new File(AdobeLocalServiceSettings.cloudDir(mApp), "leaf.png"), 600, 600);
+        pickFromCloud("leaf.png");
+        BrushCaptureActivity capture = Robolectric.buildActivity(BrushCaptureActivity.class, nextStarted(BrushCaptureActivity.class)).setup().get();
+        View maskControls = capture.findViewById(R.id.brush_capture_mask_controls);
+        View cropControls = capture.findViewById(R.id.brush_capture_crop_controls);
+
+        capture.findViewById(R.id.brush_capture_mask_save).performClick();
+        assertEquals(View.GONE, maskControls.getVisibility());
+        assertEquals(View.VISIBLE, cropControls.getVisibility());
+
+        capture.onBackPressed();
+        assertEquals(View.VISIBLE, maskControls.getVisibility());
+        assertEquals(View.GONE, cropControls.getVisibility());
+        assertFalse(capture.isFinishing());
+
+        capture.findViewById(R.id.brush_capture_mask_cancel).performClick();
+        Intent home = nextStarted(BrushHomeActivity.class);
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(capture.isFinishing());
     }
 
     @Test

@@ -83,20 +83,14 @@ public abstract class CaptureActivity extends BrushBaseActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (mCropAndMaskCanvasView != null) {
-            mCropAndMaskCanvasView.setTouchDelegate(new CropAndMaskViewController(mCropAndMaskCanvasView));
-        }
-        if (mCropOverlay != null) {
-            mCropOverlay.setCropSettingsDelegate(this);
-        }
-        if (mSaveCropButton != null) {
-            mSaveCropButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onSaveCrop(v);
-                }
-            });
-        }
+        mCropAndMaskCanvasView.setTouchDelegate(new CropAndMaskViewController(mCropAndMaskCanvasView));
+        mCropOverlay.setCropSettingsDelegate(this);
+        mSaveCropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSaveCrop(v);
+            }
+        });
         setCaptureMode(true);
     }
 
@@ -105,28 +99,15 @@ public abstract class CaptureActivity extends BrushBaseActivity
      * and its save button, mask off).
      */
     protected void setCaptureMode(boolean bMaskMode) {
-        if (mMaskingControlsRoot != null) {
-            mMaskingControlsRoot.setVisibility(bMaskMode ? View.VISIBLE : View.GONE);
-        }
-        if (mEraseControlsView != null) {
-            mEraseControlsView.setVisibility(bMaskMode ? View.VISIBLE : View.GONE);
-        }
-        if (mCroppingControlsRoot != null) {
-            mCroppingControlsRoot.setVisibility(bMaskMode ? View.GONE : View.VISIBLE);
-        }
-        if (mCropOverlay != null) {
-            mCropOverlay.setVisibility(bMaskMode ? View.GONE : View.VISIBLE);
-        }
-        if (mColorBlob != null && !bMaskMode) {
+        mMaskingControlsRoot.setVisibility(bMaskMode ? View.VISIBLE : View.GONE);
+        mCroppingControlsRoot.setVisibility(bMaskMode ? View.GONE : View.VISIBLE);
+        mCropOverlay.setVisibility(bMaskMode ? View.GONE : View.VISIBLE);
+        mCropAndMaskCanvasView.setShowCrop(!bMaskMode);
+        if (bMaskMode) {
+            applyRefineMode();
+        } else {
             mColorBlob.setVisibility(View.GONE);
-        }
-        if (mCropAndMaskCanvasView != null) {
-            mCropAndMaskCanvasView.setShowCrop(!bMaskMode);
-            if (bMaskMode) {
-                applyRefineMode();
-            } else {
-                mCropAndMaskCanvasView.setMaskMode(CropAndMaskCanvasSurfaceView.MaskMode.MASK_MODE_OFF);
-            }
+            mCropAndMaskCanvasView.setMaskMode(CropAndMaskCanvasSurfaceView.MaskMode.MASK_MODE_OFF);
         }
     }
 
@@ -143,8 +124,8 @@ public abstract class CaptureActivity extends BrushBaseActivity
         mEraseControlsView.setRefineValue(Math.round(mCropAndMaskCanvasView.isBrushTypeAI() ?
                 mCropAndMaskCanvasView.getBinaryThreshold() : mCropAndMaskCanvasView.getContrast()));
         mEraseControlsView.setMaskColor(mCropAndMaskCanvasView.getMaskColor());
-        boolean bMaskMode = mCroppingControlsRoot == null || mCroppingControlsRoot.getVisibility() != View.VISIBLE;
-        setCaptureMode(bMaskMode);
+        // The mode shown before the canvas was ready is applied to it now.
+        setCaptureMode(mCroppingControlsRoot.getVisibility() != View.VISIBLE);
     }
 
     private void maskColorPicked(ColorRGBA8 color, int x, int y) {
@@ -172,9 +153,7 @@ public abstract class CaptureActivity extends BrushBaseActivity
                 mCropAndMaskCanvasView.setMaskMode(CropAndMaskCanvasSurfaceView.MaskMode.MASK_MODE_TINT);
                 break;
         }
-        if (mRefineMode != RefineMode.REFINE_MODE_TINT) {
-            mColorBlob.setVisibility(View.GONE);
-        }
+        mColorBlob.setVisibility(mRefineMode == RefineMode.REFINE_MODE_TINT && !mCropAndMaskCanvasView.isBrushTypeAI() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -188,9 +167,7 @@ public abstract class CaptureActivity extends BrushBaseActivity
         mbSaving = true;
         final Bundle extras = new Bundle();
         extras.putBoolean(BrushEditActivity.PARAM_FLAG_FROM_CAPTURE, true);
-        if (getIntent().getExtras() != null) {
-            extras.putString(BrushEditActivity.PARAM_BRUSH_NAME, getIntent().getExtras().getString(BrushEditActivity.PARAM_BRUSH_NAME));
-        }
+        extras.putString(BrushEditActivity.PARAM_BRUSH_NAME, getIntent().getStringExtra(BrushEditActivity.PARAM_BRUSH_NAME));
         mCropAndMaskCanvasView.captureImageAsSharedTexture(new CropAndMaskCanvasSurfaceView.ITextureCaptureCallback() {
             @Override
             public void textureCaptured() {
@@ -212,9 +189,6 @@ public abstract class CaptureActivity extends BrushBaseActivity
         if (mRefineMode != refineMode) {
             mRefineMode = refineMode;
             applyRefineMode();
-            if (mRefineMode == RefineMode.REFINE_MODE_TINT && !mCropAndMaskCanvasView.isBrushTypeAI()) {
-                mColorBlob.setVisibility(View.VISIBLE);
-            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.adobe.creativeapps.brush.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
 import com.adobe.creativeapps.brush.util.AdobeAssetUtils;
 import com.adobe.creativeapps.brush.util.BrushUtil;
+import com.adobe.creativeapps.brush.util.CameraHelper;
 import com.adobe.creativeapps.brush.util.Navigator;
 import com.adobe.creativeapps.brush.view.CanvasSurfaceView;
 import com.adobe.creativeapps.brush.view.LiveCameraMaskCanvasSurfaceView;
@@ -33,10 +35,11 @@ import java.util.EnumSet;
 
 /**
  * Live camera preview with the mask shown over it. The shutter takes the latest preview frame the
- * camera delivered; a gallery image or a library image can be taken instead. The picture becomes
+ * camera delivered, turned as the preview shows it; a gallery image or a library image can be taken
+ * instead. The picture becomes
  * the active texture, within the texture size limits, and goes on to crop and mask.
  */
-public class CameraCaptureActivity extends BrushBaseActivity implements Camera.PreviewCallback {
+public class CameraCaptureActivity extends BrushBaseActivity implements CameraHelper.IPreviewFrameListener {
 
     private static final int GALLERY_REQUEST_CODE = 202;
     private static final int ASSET_BROWSER_REQUEST_CODE = 201;
@@ -47,6 +50,7 @@ public class CameraCaptureActivity extends BrushBaseActivity implements Camera.P
     private final Object mFrameLock = new Object();
     private byte[] mFrame;
     private Camera mFrameCamera;
+    private int mFrameDegrees;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,10 +131,11 @@ public class CameraCaptureActivity extends BrushBaseActivity implements Camera.P
 
     /** Called on the camera's thread with each preview frame (NV21, the default preview format). */
     @Override
-    public void onPreviewFrame(byte[] data, Camera camera) {
+    public void onPreviewFrame(byte[] nv21, Camera camera, int degrees) {
         synchronized (mFrameLock) {
-            mFrame = data;
+            mFrame = nv21;
             mFrameCamera = camera;
+            mFrameDegrees = degrees;
         }
     }
 
@@ -143,6 +148,9 @@ public class CameraCaptureActivity extends BrushBaseActivity implements Camera.P
             }
             Camera.Size size = mFrameCamera.getParameters().getPreviewSize();
             frame = bitmapFromNV21(mFrame, size.width, size.height);
+            Matrix turn = new Matrix();
+            turn.postRotate(mFrameDegrees);
+            frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), turn, true);
         }
         startCaptureWith(frame, null);
     }

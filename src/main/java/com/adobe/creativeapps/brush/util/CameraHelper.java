@@ -6,10 +6,18 @@ import android.view.Surface;
 
 /**
  * Opens the device cameras and works out how their images are turned relative to the screen.
- * A camera opened for an activity that takes preview frames (Camera.PreviewCallback) sends its
- * frames there.
+ * A camera opened for an activity that takes preview frames (IPreviewFrameListener) sends its
+ * frames there, with the turn that shows them upright.
  */
 public class CameraHelper {
+
+    public interface IPreviewFrameListener {
+        /**
+         * @param nv21 the frame in the camera's preview format and size
+         * @param degrees clockwise turn that shows the frame as the screen shows the preview
+         */
+        void onPreviewFrame(byte[] nv21, Camera camera, int degrees);
+    }
 
     private final Activity mActivity;
 
@@ -28,8 +36,15 @@ public class CameraHelper {
 
     public Camera openCamera(int id) {
         Camera camera = Camera.open(id);
-        if (camera != null && mActivity instanceof Camera.PreviewCallback) {
-            camera.setPreviewCallback((Camera.PreviewCallback) mActivity);
+        if (camera != null && mActivity instanceof IPreviewFrameListener) {
+            final IPreviewFrameListener listener = (IPreviewFrameListener) mActivity;
+            final int degrees = getCameraDisplayOrientation(mActivity, id);
+            camera.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera camera) {
+                    listener.onPreviewFrame(data, camera, degrees);
+                }
+            });
         }
         return camera;
     }

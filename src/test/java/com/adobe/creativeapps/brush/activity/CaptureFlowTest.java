@@ -138,6 +138,7 @@ public class CaptureFlowTest {
     public void cameraFrameGoesThroughCropAndMaskIntoTheEditor() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         mHome.get().findViewById(R.id.brush_add_camera).performClick();
         CameraCaptureActivity camera = Robolectric.buildActivity(CameraCaptureActivity.class, nextStarted(CameraCaptureActivity.class)).setup().get();
@@ -162,9 +163,10 @@ public class CaptureFlowTest {
         shadowOf(device).invokePreviewCallback(frame);
         camera.findViewById(R.id.camera_shutter).performClick();
 
-        // 320x240 is under the 512 minimum: it is enlarged to 683x512 before crop and mask.
-        assertEquals(683, BrushApplication.getActiveTextureBitmap().getWidth());
-        assertEquals(512, BrushApplication.getActiveTextureBitmap().getHeight());
+        // The 320x240 frame of a sensor turned by 90 degrees is taken upright, 240x320; under the
+        // 512 minimum, it is enlarged to 512x683 before crop and mask.
+        assertEquals(512, BrushApplication.getActiveTextureBitmap().getWidth());
+        assertEquals(683, BrushApplication.getActiveTextureBitmap().getHeight());
         cropMaskAndSave(nextStarted(BrushCaptureActivity.class));
     }
 

@@ -102,6 +102,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
 
                 holder.profileName = (TextView) convertView.findViewById(R.id.adobe_collaborator_name);
                 holder.profilePic = (ImageView) convertView.findViewById(R.id.adobe_collaborator_profile_pic);
+                holder.collaboratorDeleteView = convertView.findViewById(R.id.adobe_collaborator_delete);
                 convertView.setTag(holder);
             }
 

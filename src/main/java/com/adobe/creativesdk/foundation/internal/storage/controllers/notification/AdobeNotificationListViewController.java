@@ -189,12 +189,8 @@ public class AdobeNotificationListViewController {
         _absListView.setAdapter(_notificationsItemAdapter);
     }
 
-    /**
-     * This only notifies the adapter. The cached section layout is not invalidated, so changes in
-     * section count or sizes show up only through invalidateAdapter.
-     */
     public void refreshDueToDataChange(){
-        _notificationsItemAdapter.notifyDataSetChanged();
+        _notificationsItemAdapter.invalidateAdapter();
     }
 
     /**
@@ -732,9 +728,6 @@ public class AdobeNotificationListViewController {
                 ++offset;
             }
 
-            // Calling this from buildSectionInformation inside getItemCount notifies observers
-            // while the count is being computed.
-            notifyDataSetChanged();
         }
 
 

@@ -1,0 +1,107 @@
+package com.adobe.creativesdk.foundation.internal.storage.controllers.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.adobe.creativesdk.foundation.AdobeCSDKFoundation;
+import com.adobe.creativesdk.foundation.assets.R;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
+import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdobeAssetViewNotificationV2ActivityTest {
+
+    @Rule
+    public TemporaryFolder cloud = new TemporaryFolder();
+    private File activitiesFile;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(AdobeLocalServiceSettings.CLOUD_DIR, cloud.getRoot().getPath());
+        AdobeCSDKFoundation.initializeCSDKFoundation(RuntimeEnvironment.getApplication());
+        AdobeAuthManager.sharedAuthManager().login();
+        File store = cloud.newFolder("collaboration");
+        write(new File(store, "libraries_lib9.json"), "{name:'Inks', owner:{id:'ann@AdobeID', name:'Ann Lee', email:'ann@example.com'},"
+                + " collaborators:[], invites:[{id:'inv1', email:'brush.user@example.com', sender:'Ann Lee'}]}");
+        activitiesFile = new File(store, "activities.json");
+        write(activitiesFile, "{activities:[{id:'n1', type:'ADOBE_PUSH_NOTIFICATION_TYPE_INVITATION_ACCEPTED_OTHER',"
+                + " recipient:'B1A2C3D4E5F60718@AdobeID', adobeID:'bob@AdobeID', firstName:'Bob', lastName:'Ray', resourceName:'Sketches', read:false},"
+                + " {id:'n2', type:'ADOBE_PUSH_NOTIFICATION_TYPE_COMMENT', recipient:'someone.else@AdobeID', read:false}]}");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(AdobeLocalServiceSettings.CLOUD_DIR);
+    }
+
+    private static void write(File file, String json) throws Exception {
+        Files.write(file.toPath(), new JSONObject(json).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static AdobeAssetViewNotificationFragment openFragment() {
+        AdobeAssetViewNotificationV2Activity activity = Robolectric.buildActivity(AdobeAssetViewNotificationV2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AdobeAssetViewNotificationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_notification_container);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void listsTheInvitationAndTheActivitiesAndMarksThemRead() throws Exception {
+        RecyclerView list = (RecyclerView) openFragment().getView().findViewById(R.id.adobe_assetbrowser_notification_list);
+        layout(list);
+
+        // a header and a row for the invitation, a header and a row for the activity
+        assertEquals(4, list.getAdapter().getItemCount());
+        JSONObject seen = new JSONObject(new String(Files.readAllBytes(activitiesFile.toPath()), StandardCharsets.UTF_8));
+        assertTrue(seen.getJSONArray("activities").getJSONObject(0).getBoolean("read"));
+    }
+
+    @Test
+    public void aRefreshShowsAnInvitationThatCameMeanwhile() throws Exception {
+        AdobeAssetViewNotificationFragment fragment = openFragment();
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.adobe_assetbrowser_notification_list);
+        layout(list);
+        write(new File(activitiesFile.getParentFile(), "libraries_lib10.json"), "{name:'Pens', owner:{id:'ann@AdobeID'}, collaborators:[],"
+                + " invites:[{id:'inv2', email:'brush.user@example.com', sender:'Ann Lee'}]}");
+
+        fragment.refreshList(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(list);
+
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRequestLeavesTheProgressShowing() throws Exception {
+        System.setProperty(AdobeLocalServiceSettings.CLOUD_DIR, cloud.newFile("not-a-folder").getPath());
+
+        View view = openFragment().getView();
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.notification_waiting_progress_view).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.notification_data_view).getVisibility());
+    }
+}

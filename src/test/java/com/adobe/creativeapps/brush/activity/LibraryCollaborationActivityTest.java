@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +112,36 @@ public class LibraryCollaborationActivityTest {
         ListAdapter reloaded = list.getAdapter();
         assertEquals(1, reloaded.getCount());
         assertEquals("Brush User " + list.getResources().getString(R.string.COLLABORATION_OWNER), rowText(list, 0));
+    }
+
+    @Test
+    public void anInvitationSentFromTheScreenIsListedAndKept() throws Exception {
+        LibraryCollaborationActivity activity = open();
+        activity.findViewById(R.id.collaborator_add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("carl@example.com");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) activity.findViewById(R.id.adobe_asset_browser_collaboration_list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(rowText(list, 3).startsWith("carl@example.com "));
+        assertEquals("carl@example.com", read(libraryFile).getJSONArray("invites").getJSONObject(1).getString("email"));
+    }
+
+    @Test
+    public void aCollaboratorRemovingThemselfLeavesTheScreenWithSelfDelete() throws Exception {
+        write(libraryFile, "{name:'Sketches', owner:{id:'ann@AdobeID', name:'Ann Lee', email:'ann@example.com'},"
+                + "collaborators:[{id:'B1A2C3D4E5F60718@AdobeID', name:'Brush User', email:'brush.user@example.com'}], invites:[]}");
+        LibraryCollaborationActivity activity = open();
+
+        deleteRow((ListView) activity.findViewById(R.id.adobe_asset_browser_collaboration_list), 1);
+
+        assertEquals(0, read(libraryFile).getJSONArray("collaborators").length());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("SELF_DELETE", false));
     }
 
     @Test

@@ -234,8 +234,7 @@ public class AdobeCollaborationSession {
                 File file = folderFile(folder);
                 JSONObject json = readFolder(file);
                 if (!json.has("owner")) {
-                    String path = folder.getHref().getPath();
-                    json.put("owner", user(user)).put("name", path.substring(path.lastIndexOf('/') + 1));
+                    json.put("owner", user(user)).put("name", folder.getName());
                 }
                 JSONObject invite = new JSONObject().put("id", UUID.randomUUID().toString()).put("email", email)
                         .put("sender", user.getDisplayName());

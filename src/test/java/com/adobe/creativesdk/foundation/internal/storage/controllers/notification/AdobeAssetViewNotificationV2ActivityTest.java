@@ -13,6 +13,7 @@ import com.adobe.creativesdk.foundation.assets.R;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -96,12 +97,18 @@ public class AdobeAssetViewNotificationV2ActivityTest {
     }
 
     @Test
-    public void aFailedRequestLeavesTheProgressShowing() throws Exception {
-        System.setProperty(AdobeLocalServiceSettings.CLOUD_DIR, cloud.newFile("not-a-folder").getPath());
+    public void aFailedRequestKeepsTheProgressAndAnUnusableCloudShowsTheFullPageError() throws Exception {
+        File store = activitiesFile.getParentFile();
+        FileUtils.deleteDirectory(store);
+        store.createNewFile();
 
         View view = openFragment().getView();
-
         assertEquals(View.VISIBLE, view.findViewById(R.id.notification_waiting_progress_view).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.notification_data_view).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.notification_container_no_network).getVisibility());
+
+        System.setProperty(AdobeLocalServiceSettings.CLOUD_DIR, store.getPath());
+        view = openFragment().getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.notification_container_no_network).getVisibility());
     }
 }

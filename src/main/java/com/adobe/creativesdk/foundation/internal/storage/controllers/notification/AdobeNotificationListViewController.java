@@ -727,7 +727,6 @@ public class AdobeNotificationListViewController {
                 mSections.append(section.sectionedPosition, section);
                 ++offset;
             }
-
         }
 
 

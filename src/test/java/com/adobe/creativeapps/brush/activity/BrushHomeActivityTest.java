@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -241,6 +242,20 @@ public class BrushHomeActivityTest {
 
         assertFalse(swipe.isRefreshing());
         assertEquals("Renamed elsewhere", libraries.getCurrentLibraryName());
+    }
+
+    @Test
+    public void pullToRefreshOfflineShowsTheHintAndStopsTheSpinner() {
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.findViewById(R.id.no_internet_hint).setVisibility(View.GONE);
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+
+        assertFalse(swipe.isRefreshing());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_internet_hint).getVisibility());
     }
 
     private List<View> coachMarks() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
 import com.adobe.creativeapps.brush.coachmarks.CoachMarksFullScreenContainer;
+import com.adobe.creativeapps.brush.fragment.AboutAppFragment;
+import com.adobe.creativeapps.brush.fragment.PreferencesFragment;
+import com.adobe.creativeapps.brush.fragment.ProfileFragment;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
@@ -214,6 +218,20 @@ public class BrushHomeActivityTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(LibraryCollaborationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(libraries.getCurrentLibrary().getLibraryId(), started.getStringExtra(LibraryCollaborationActivity.LIBRARY_ID));
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreensInTheDrawerContainer() {
+        Class<?>[] screens = {ProfileFragment.class, null, AboutAppFragment.class, PreferencesFragment.class};
+        for (int row : new int[] {2, 3, 0}) {
+            home.onClick(null, row);
+            SignedInApp.idle(500);
+            Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.drawer_fragment_container);
+            assertEquals(screens[row], shown.getClass());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.drawer_fragment_container).getVisibility());
+            home.onBackPressed();
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_brush_container).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.adobe.creativesdk.foundation.internal.common.AdobeCommonApplicationContextHolder;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeNetworkReachabilityUtil;
 import com.adobe.creativesdk.foundation.internal.notification.AdobeLocalNotificationCenter;
@@ -56,8 +57,11 @@ public class AdobeNetworkReachability {
         }
     };
 
+    private final Context mOwner = AdobeCommonApplicationContextHolder.getSharedApplicationContextHolder().getApplicationContext();
+
+    /** One monitor per application instance. */
     public static synchronized AdobeNetworkReachability createAndGetNetworkReachability() {
-        if (sReachability == null) {
+        if (sReachability == null || sReachability.mOwner != AdobeCommonApplicationContextHolder.getSharedApplicationContextHolder().getApplicationContext()) {
             sReachability = new AdobeNetworkReachability();
         }
         return sReachability;

@@ -14,6 +14,8 @@ import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
 import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
+import com.adobe.creativeapps.brush.fragment.BrushStyleListFragment;
+import com.adobe.creativeapps.brush.model.Brush;
 import com.adobe.creativeapps.brush.view.AdobeEditTextView;
 import com.adobe.creativeapps.brush.view.presets.ProgressBarEditView;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
@@ -30,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -145,6 +149,21 @@ public class BrushEditActivityTest {
 
         assertEquals(BrushHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, brushNames());
+    }
+
+    @Test
+    public void stylesANewBrushForEachTargetType() {
+        BrushEditActivity edit = openNewBrush("Styled");
+        ListView styles = (ListView) edit.findViewById(R.id.brush_style_list);
+        Set<Brush.BrushTargetType> styled = new HashSet<>();
+        for (int i = 0; i < styles.getAdapter().getCount(); i++) {
+            BrushStyleListFragment.PreviewListItem item = (BrushStyleListFragment.PreviewListItem) styles.getAdapter().getItem(i);
+            if (item.getParameters() != null && styled.add(item.getType())) {
+                styles.getAdapter().getView(i, null, styles).performClick();
+                assertEquals(item.getType(), BrushApplication.getActiveBrush().getBrushTargetType());
+            }
+        }
+        assertEquals(3, styled.size());
     }
 
     @Test

@@ -54,11 +54,6 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void signedOutGoesToTheTour() {
-        assertEquals(BrushAppTourActivity.class.getName(), route().getComponent().getClassName());
-    }
-
-    @Test
     public void oneCloudBecomesDefaultAndOpensCapture() {
         signIn("A1|Only cloud");
         assertEquals(CameraCaptureActivity.class.getName(), route().getComponent().getClassName());

@@ -251,40 +251,17 @@ public class AdobeCollaborationSession {
     }
 
     /** Joins the signed-in user to the invitation's folder and tells the owner. */
-    public void acceptInvite(final String inviteID, final IAdobeCollaborationAcceptOrRejectInviteCallBack callback) {
-        submit(new Request() {
-            @Override
-            public void run(AdobeAuthUserProfile user) throws IOException, JSONException, AdobeCollaborationException {
-                File file = findInvite(inviteID);
-                if (file == null) {
-                    throw notFound("Invitation");
-                }
-                JSONObject json = readFolder(file);
-                json.getJSONArray("invites").remove(indexOf(json.getJSONArray("invites"), inviteID));
-                json.getJSONArray("collaborators").put(user(user));
-                write(file, json);
-                File activitiesFile = new File(storeDir(), ACTIVITIES_FILE);
-                JSONObject activities = read(activitiesFile, "{\"activities\":[]}");
-                String[] names = user.getDisplayName().split(" ", 2);
-                activities.getJSONArray("activities").put(new JSONObject().put("id", UUID.randomUUID().toString())
-                        .put("type", "ADOBE_PUSH_NOTIFICATION_TYPE_INVITATION_ACCEPTED_OTHER")
-                        .put("recipient", json.getJSONObject("owner").optString("id"))
-                        .put("adobeID", user.getAdobeID()).put("firstName", names[0])
-                        .put("lastName", names.length > 1 ? names[1] : "").put("resourceName", json.optString("name"))
-                        .put("read", false));
-                write(activitiesFile, activities);
-                callback.onComplete();
-            }
-
-            @Override
-            public void onError(AdobeCollaborationException e) {
-                callback.onError(e);
-            }
-        });
+    public void acceptInvite(String inviteID, IAdobeCollaborationAcceptOrRejectInviteCallBack callback) {
+        answerInvite(inviteID, true, callback);
     }
 
     /** Drops an open invitation: the invitee declining it or the owner withdrawing it. */
-    public void rejectInvite(final String inviteID, final IAdobeCollaborationAcceptOrRejectInviteCallBack callback) {
+    public void rejectInvite(String inviteID, IAdobeCollaborationAcceptOrRejectInviteCallBack callback) {
+        answerInvite(inviteID, false, callback);
+    }
+
+    /** Takes the invitation out of its folder; an accepted one adds the user and tells the owner. */
+    private void answerInvite(final String inviteID, final boolean accept, final IAdobeCollaborationAcceptOrRejectInviteCallBack callback) {
         submit(new Request() {
             @Override
             public void run(AdobeAuthUserProfile user) throws IOException, JSONException, AdobeCollaborationException {
@@ -294,7 +271,22 @@ public class AdobeCollaborationSession {
                 }
                 JSONObject json = readFolder(file);
                 json.getJSONArray("invites").remove(indexOf(json.getJSONArray("invites"), inviteID));
+                if (accept) {
+                    json.getJSONArray("collaborators").put(user(user));
+                }
                 write(file, json);
+                if (accept) {
+                    File activitiesFile = new File(storeDir(), ACTIVITIES_FILE);
+                    JSONObject activities = read(activitiesFile, "{\"activities\":[]}");
+                    String[] names = user.getDisplayName().split(" ", 2);
+                    activities.getJSONArray("activities").put(new JSONObject().put("id", UUID.randomUUID().toString())
+                            .put("type", "ADOBE_PUSH_NOTIFICATION_TYPE_INVITATION_ACCEPTED_OTHER")
+                            .put("recipient", json.getJSONObject("owner").optString("id"))
+                            .put("adobeID", user.getAdobeID()).put("firstName", names[0])
+                            .put("lastName", names.length > 1 ? names[1] : "").put("resourceName", json.optString("name"))
+                            .put("read", false));
+                    write(activitiesFile, activities);
+                }
                 callback.onComplete();
             }
 

@@ -16,6 +16,8 @@ import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFolder;
 import com.adobe.creativesdk.foundation.storage.IAdobeGenericRequestCallback;
 
+import org.apache.commons.io.output.NullOutputStream;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,15 +44,28 @@ public class AdobeAssetFileInternal extends AdobeAssetFile {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
         }
-        final AdobeAssetFileInternal result = new AdobeAssetFileInternal(new File(dir, name));
+        AdobeAssetFileInternal result = new AdobeAssetFileInternal(new File(dir, name));
+        transfer(localURL, result, callback, handler);
+        return result;
+    }
+
+    /**
+     * Reads the local file (a file: URL) through on a background thread, copying it into the file of
+     * {@code target}, or only reading it when target is null; progress (0-100), then target (or the
+     * local file) or the error reach the callback through the handler. A failed copy is deleted.
+     */
+    public static void transfer(final URL localURL, final AdobeAssetFileInternal target,
+                                final IAdobeGenericRequestCallback<AdobeAssetFile, AdobeCSDKException> callback, final Handler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     File source = new File(localURL.toURI());
+                    final AdobeAssetFile result = target != null ? target : new AdobeAssetFile(source);
                     long done = 0;
                     byte[] buffer = new byte[64 * 1024];
-                    try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(result.getFile())) {
+                    try (InputStream in = new FileInputStream(source);
+                         OutputStream out = target != null ? new FileOutputStream(target.getFile()) : NullOutputStream.NULL_OUTPUT_STREAM) {
                         for (int n; (n = in.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
                             done += n;
@@ -70,7 +85,9 @@ public class AdobeAssetFileInternal extends AdobeAssetFile {
                         }
                     });
                 } catch (final Exception e) {
-                    result.getFile().delete();
+                    if (target != null) {
+                        target.getFile().delete();
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -80,6 +97,5 @@ public class AdobeAssetFileInternal extends AdobeAssetFile {
                 }
             }
         }, "local-cloud-upload").start();
-        return result;
     }
 }

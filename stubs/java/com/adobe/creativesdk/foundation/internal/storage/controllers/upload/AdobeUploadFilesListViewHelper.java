@@ -6,15 +6,11 @@ package com.adobe.creativesdk.foundation.internal.storage.controllers.upload;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.adobe.creativesdk.foundation.internal.storage.AdobeAssetFileInternal;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
-import com.adobe.creativesdk.foundation.storage.AdobeAssetErrorCode;
-import com.adobe.creativesdk.foundation.storage.AdobeAssetException;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFile;
 import com.adobe.creativesdk.foundation.storage.IAdobeGenericRequestCallback;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.URL;
 
 public class AdobeUploadFilesListViewHelper {
@@ -27,43 +23,8 @@ public class AdobeUploadFilesListViewHelper {
             return sInstance;
         }
 
-        public void uploadAsset(final URL localURL, final IAdobeGenericRequestCallback<AdobeAssetFile, AdobeCSDKException> callback) {
-            final Handler handler = new Handler(Looper.getMainLooper());
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        final File source = new File(localURL.toURI());
-                        long done = 0;
-                        byte[] buffer = new byte[64 * 1024];
-                        try (InputStream in = new FileInputStream(source)) {
-                            for (int n; (n = in.read(buffer)) > 0; ) {
-                                done += n;
-                                final double progress = 100.0 * done / Math.max(1, source.length());
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        callback.onProgress(progress);
-                                    }
-                                });
-                            }
-                        }
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onCompletion(new AdobeAssetFile(source));
-                            }
-                        });
-                    } catch (final Exception e) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onError(new AdobeAssetException(AdobeAssetErrorCode.AdobeAssetErrorFileReadFailure, null, e));
-                            }
-                        });
-                    }
-                }
-            }, "upload-simulator").start();
+        public void uploadAsset(URL localURL, IAdobeGenericRequestCallback<AdobeAssetFile, AdobeCSDKException> callback) {
+            AdobeAssetFileInternal.transfer(localURL, null, callback, new Handler(Looper.getMainLooper()));
         }
     }
 }

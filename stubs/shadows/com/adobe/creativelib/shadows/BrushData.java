@@ -176,14 +176,19 @@ final class BrushData {
         return freed;
     }
 
-    static void zip(File out, Map<String, byte[]> files) throws IOException {
+    /** Writes the files as a zip, making its folder; its path, or "" when it can't be written. */
+    static String zip(File out, Map<String, byte[]> files) {
+        out.getParentFile().mkdirs();
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(out))) {
             for (Map.Entry<String, byte[]> e : files.entrySet()) {
                 z.putNextEntry(new ZipEntry(e.getKey()));
                 z.write(e.getValue());
                 z.closeEntry();
             }
+        } catch (IOException e) {
+            return "";
         }
+        return out.getPath();
     }
 
     static Map<String, byte[]> unzip(File in) throws IOException {

@@ -176,13 +176,7 @@ public class ShadowLocalClient {
         if (b == null) return "";
         b.loadImages();
         File archive = new File(c.dataPath, guid + ".brush");
-        try {
-            archive.getParentFile().mkdirs();
-            BrushData.zip(archive, b.files());
-        } catch (IOException e) {
-            return "";
-        }
-        return archive.getPath();
+        return BrushData.zip(archive, b.files());
     }
 
     /** A sampled brush as a file of its own: a zip of its definition and its texture. */
@@ -195,13 +189,7 @@ public class ShadowLocalClient {
         Map<String, byte[]> files = new HashMap<>(b.files());
         files.keySet().retainAll(java.util.Arrays.asList(BrushData.JSON, BrushData.TEXTURE));
         File abr = new File(c.folder(guid), "brush.abr");
-        try {
-            abr.getParentFile().mkdirs();
-            BrushData.zip(abr, files);
-        } catch (IOException e) {
-            return "";
-        }
-        return abr.getPath();
+        return BrushData.zip(abr, files);
     }
 
     @Implementation

@@ -19,16 +19,13 @@ import com.adobe.creativesdk.foundation.internal.common.AdobeCommonApplicationCo
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
 import com.adobe.creativesdk.foundation.storage.AdobeAssetFolder;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -84,30 +81,11 @@ public class AdobeCollaborationSession {
         if (!file.exists()) {
             return new JSONObject(emptyJson);
         }
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] bytes = new byte[(int) file.length()];
-            int n = 0;
-            while (n < bytes.length) {
-                int r = in.read(bytes, n, bytes.length - n);
-                if (r < 0) {
-                    break;
-                }
-                n += r;
-            }
-            return new JSONObject(new String(bytes, 0, n, StandardCharsets.UTF_8));
-        } finally {
-            in.close();
-        }
+        return new JSONObject(FileUtils.readFileToString(file, StandardCharsets.UTF_8));
     }
 
     public static void write(File file, JSONObject json) throws IOException {
-        OutputStream out = new FileOutputStream(file);
-        try {
-            out.write(json.toString().getBytes(StandardCharsets.UTF_8));
-        } finally {
-            out.close();
-        }
+        FileUtils.writeStringToFile(file, json.toString(), StandardCharsets.UTF_8);
     }
 
     /** The file of a shared folder: its href's path, made a file name. */

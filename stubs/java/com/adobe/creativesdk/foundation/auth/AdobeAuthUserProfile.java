@@ -6,11 +6,13 @@ public class AdobeAuthUserProfile {
     private final String mAdobeID;
     private final String mDisplayName;
     private final String mEmail;
+    private final boolean mEnterpriseUser;
 
-    public AdobeAuthUserProfile(String adobeID, String displayName, String email) {
+    public AdobeAuthUserProfile(String adobeID, String displayName, String email, boolean enterpriseUser) {
         mAdobeID = adobeID;
         mDisplayName = displayName;
         mEmail = email;
+        mEnterpriseUser = enterpriseUser;
     }
 
     public String getAdobeID() {
@@ -25,8 +27,7 @@ public class AdobeAuthUserProfile {
         return mEmail;
     }
 
-    /** The local account is a personal one. */
     public boolean isEnterpriseUser() {
-        return false;
+        return mEnterpriseUser;
     }
 }

@@ -82,6 +82,7 @@ public class ProfileFragmentTest {
         // the library manager's sync must not outlive this test's application
         BrushApplication.setBrushLibraryManager(null);
         System.clearProperty(AdobeLocalServiceSettings.CLOUD_QUOTA_GB);
+        System.clearProperty(AdobeLocalServiceSettings.ACCOUNT_ENTERPRISE);
     }
 
     @Test
@@ -95,6 +96,14 @@ public class ProfileFragmentTest {
         });
         assertEquals("Brush User", text(R.id.profileNameTextView));
         assertTrue(text(R.id.storageInfoTextView).endsWith(" / 20GB"));
+    }
+
+    @Test
+    public void enterpriseAccountOnAPrivateCloudShowsItsLabelAndNoQuota() {
+        System.setProperty(AdobeLocalServiceSettings.ACCOUNT_ENTERPRISE, "true");
+        openProfile("P1|Company cloud|private");
+        assertEquals(mProfile.getString(R.string.IDS_SETTINGS_CREATIVE_CLOUD_ENTERPRISE), text(R.id.profileSubscriptionStatus));
+        assertEquals(View.GONE, mProfile.getView().findViewById(R.id.storageUsageProgressBar).getVisibility());
     }
 
     @Test

@@ -25,6 +25,7 @@ public class AdobeAuthManager {
     private static final String KEY_ADOBE_ID = "adobeID";
     private static final String KEY_DISPLAY_NAME = "displayName";
     private static final String KEY_EMAIL = "email";
+    private static final String KEY_ENTERPRISE = "enterprise";
     private static final String KEY_ACCESS_TOKEN = "accessToken";
     private static final String KEY_DEVICE_ID = "deviceID";
     private static final String KEY_DEVICE_NAME = "deviceName";
@@ -75,7 +76,8 @@ public class AdobeAuthManager {
         SharedPreferences prefs = prefs();
         String adobeID = prefs.getString(KEY_ADOBE_ID, null);
         return adobeID == null ? null
-                : new AdobeAuthUserProfile(adobeID, prefs.getString(KEY_DISPLAY_NAME, null), prefs.getString(KEY_EMAIL, null));
+                : new AdobeAuthUserProfile(adobeID, prefs.getString(KEY_DISPLAY_NAME, null), prefs.getString(KEY_EMAIL, null),
+                        prefs.getBoolean(KEY_ENTERPRISE, false));
     }
 
     public String getAccessToken() {
@@ -89,6 +91,7 @@ public class AdobeAuthManager {
                     .putString(KEY_ADOBE_ID, AdobeLocalServiceSettings.get(AdobeLocalServiceSettings.ACCOUNT_ID))
                     .putString(KEY_DISPLAY_NAME, AdobeLocalServiceSettings.get(AdobeLocalServiceSettings.ACCOUNT_NAME))
                     .putString(KEY_EMAIL, AdobeLocalServiceSettings.get(AdobeLocalServiceSettings.ACCOUNT_EMAIL))
+                    .putBoolean(KEY_ENTERPRISE, Boolean.parseBoolean(AdobeLocalServiceSettings.get(AdobeLocalServiceSettings.ACCOUNT_ENTERPRISE)))
                     .putString(KEY_ACCESS_TOKEN, UUID.randomUUID().toString())
                     .putString(KEY_DEVICE_ID, mDeviceID)
                     .putString(KEY_DEVICE_NAME, mDeviceName)

@@ -15,6 +15,8 @@ public final class AdobeLocalServiceSettings {
     public static final String ACCOUNT_NAME = "brush.account.name";
     /** E-mail of the local account. */
     public static final String ACCOUNT_EMAIL = "brush.account.email";
+    /** "true" when the local account is an enterprise one; default: a personal account. */
+    public static final String ACCOUNT_ENTERPRISE = "brush.account.enterprise";
     /**
      * The clouds the account can use: entries separated by ';', each {@code GUID|name} or
      * {@code GUID|name|private}. An empty value means the account has no cloud.

@@ -28,21 +28,21 @@ final class Surface {
         for (int i = 0; i < pixels.w * pixels.h; i++) pixels.put(i % pixels.w, i / pixels.w, background);
     }
 
-    void setBrush(long params, int touch) {
+    synchronized void setBrush(long params, int touch) {
         brushes.put(touch, new HashMap<>(ShadowParameters.params(params)));
         stamps.remove(touch);
     }
 
-    void begin(int touch) {
+    synchronized void begin(int touch) {
         if (singleStroke) clear();
         last.remove(touch);
     }
 
-    void end(int touch) {
+    synchronized void end(int touch) {
         last.remove(touch);
     }
 
-    void add(float x, float y, int touch) {
+    synchronized void add(float x, float y, int touch) {
         Map<String, Object> p = brushes.get(touch);
         if (p == null) return;
         Img stamp = stamps.computeIfAbsent(touch, t -> stamp(p));

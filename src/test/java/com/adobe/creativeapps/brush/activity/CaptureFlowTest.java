@@ -20,12 +20,15 @@ import android.widget.ListView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
-import com.adobe.creativeapps.brush.gl.EGLCore;
+import com.adobe.creativeapps.brush.Wait;
+import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.model.Brush;
 import com.adobe.creativeapps.brush.view.CropAndMaskCanvasSurfaceView;
+import com.adobe.creativeapps.brush.view.DrawingCanvasSurfaceView;
 import com.adobe.creativeapps.brush.view.LiveCameraMaskCanvasSurfaceView;
 import com.adobe.creativesdk.foundation.auth.AdobeUXAuthManager;
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.AdobeUXAssetBrowserActivity;
 
 import org.junit.Before;
@@ -37,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,10 +51,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
-
-import javax.microedition.khronos.egl.EGLContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,23 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * New brushes from home: a camera frame, a gallery image or a cloud asset goes through crop and
- * mask into the editor. The canvases render on their own GL threads; on this host the shared EGL
- * context can't be handed to them (javax EGL has no host library), so ShadowEGLCore gives them
- * none and each thread makes its own context. A test stands in for the device by making the
- * surfaces available, as the TextureViews would on screen.
+ * mask into the editor. The canvases render on their own GL threads. A test stands in for the
+ * device by making the surfaces available, as the TextureViews would on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CaptureFlowTest.ShadowEGLCore.class)
 public class CaptureFlowTest {
-
-    @Implements(EGLCore.class)
-    public static class ShadowEGLCore {
-        @Implementation
-        protected EGLContext getEGLContext() {
-            return null;
-        }
-    }
 
     /** The system picker's side: the display name of the picked image. */
     public static class ImageProvider extends ContentProvider {
@@ -147,12 +136,9 @@ public class CaptureFlowTest {
         live.onSurfaceTextureAvailable(new SurfaceTexture(0), live.getWidth(), live.getHeight());
         CropAndMaskCanvasSurfaceView mask = live.getCropAndMaskCanvasView();
         mask.onSurfaceTextureAvailable(new SurfaceTexture(0), mask.getWidth(), mask.getHeight());
-        Camera device = waitFor(new Callable<Camera>() {
-            @Override
-            public Camera call() {
-                Object loader = ReflectionHelpers.getField(live, "mCamera");
-                return loader == null ? null : (Camera) ReflectionHelpers.getField(loader, "mCameraInstance");
-            }
+        Camera device = Wait.until(() -> {
+            Object loader = ReflectionHelpers.getField(live, "mCamera");
+            return loader == null ? null : (Camera) ReflectionHelpers.getField(loader, "mCameraInstance");
         });
 
         Camera.Size size = device.getParameters().getPreviewSize();
@@ -193,8 +179,21 @@ public class CaptureFlowTest {
 
         Intent capture = nextStarted(BrushCaptureActivity.class);
         assertEquals("pebbles", capture.getStringExtra(BrushEditActivity.PARAM_BRUSH_NAME));
-        Intent edit = cropMaskAndSave(capture);
-        assertEquals("pebbles", edit.getStringExtra(BrushEditActivity.PARAM_BRUSH_NAME));
+        BrushEditActivity edit = cropMaskAndSave(capture);
+        assertEquals("pebbles", edit.getIntent().getStringExtra(BrushEditActivity.PARAM_BRUSH_NAME));
+
+        // The editor's preview draws on its own GL thread, in a context shared with the app's.
+        final DrawingCanvasSurfaceView preview = (DrawingCanvasSurfaceView) edit.findViewById(R.id.drawingBrushCanvasView);
+        preview.onSurfaceTextureAvailable(new SurfaceTexture(0), preview.getWidth(), preview.getHeight());
+        Wait.until(() -> preview.isInitialized());
+        BrushAppSettingsManager.storeCoachMark("COACHMARK_HOMESCREEN_FIRST_SAVE", mApp);
+        edit.onSave(null);
+        assertEquals(BrushHomeActivity.class.getName(), Wait.until(() -> shadowOf(mApp).getNextStartedActivity()).getComponent().getClassName());
+        List<String> names = new ArrayList<>();
+        for (AdobeLibraryElement element : BrushApplication.getBrushLibraryManager().getCurrentLibrary().getElements()) {
+            names.add(element.getName());
+        }
+        assertTrue(names.contains("pebbles"));
     }
 
     @Test
@@ -270,17 +269,12 @@ public class CaptureFlowTest {
         assertNull(BrushApplication.getActiveTextureBitmap());
     }
 
-    /** Masks, crops and saves on the capture screen; returns the editor's intent once it opened. */
-    private Intent cropMaskAndSave(Intent captureIntent) throws Exception {
+    /** Masks, crops and saves on the capture screen; returns the editor once it opened. */
+    private BrushEditActivity cropMaskAndSave(Intent captureIntent) throws Exception {
         BrushCaptureActivity capture = Robolectric.buildActivity(BrushCaptureActivity.class, captureIntent).setup().get();
         final CropAndMaskCanvasSurfaceView canvas = (CropAndMaskCanvasSurfaceView) capture.findViewById(R.id.mask_and_crop_canvas_view);
         canvas.onSurfaceTextureAvailable(new SurfaceTexture(0), canvas.getWidth(), canvas.getHeight());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return canvas.isInitialized() ? true : null;
-            }
-        });
+        Wait.until(() -> canvas.isInitialized());
         shadowOf(Looper.getMainLooper()).idle();
 
         capture.findViewById(R.id.brush_capture_mask_save).performClick();
@@ -288,21 +282,16 @@ public class CaptureFlowTest {
         int cropWidth = Math.round((canvas.getRightCropPoint() - canvas.getLeftCropPoint()) / scale);
         int cropHeight = Math.round((canvas.getBottomCropPoint() - canvas.getTopCropPoint()) / scale);
         capture.findViewById(R.id.brush_capture_crop_save).performClick();
-        Intent edit = waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(mApp).getNextStartedActivity();
-            }
-        });
+        Intent edit = Wait.until(() -> shadowOf(mApp).getNextStartedActivity());
 
         assertEquals(BrushEditActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra(BrushEditActivity.PARAM_FLAG_FROM_CAPTURE, false));
         assertTrue(capture.isFinishing());
-        Robolectric.buildActivity(BrushEditActivity.class, edit).setup();
+        BrushEditActivity editor = Robolectric.buildActivity(BrushEditActivity.class, edit).setup().get();
         Brush brush = BrushApplication.getActiveBrush();
         assertEquals(cropWidth, brush.getTextureW());
         assertEquals(cropHeight, brush.getTextureH());
-        return edit;
+        return editor;
     }
 
     /** Opens the asset browser from home, picks the named file and hands the pick back to home. */
@@ -327,19 +316,6 @@ public class CaptureFlowTest {
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Runs the main looper while the GL threads work, until the answer is there (5 s at most). */
-    private static <T> T waitFor(Callable<T> answer) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = answer.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** A picture with a colour gradient, written as PNG. */

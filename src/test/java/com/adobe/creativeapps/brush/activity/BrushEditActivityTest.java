@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.Wait;
 import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
 import com.adobe.creativeapps.brush.fragment.BrushStyleListFragment;
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 // A phone's density: the app scales brush sizes by density / 240 dpi, which is 0 below 240 dpi.
@@ -72,9 +74,9 @@ public class BrushEditActivityTest {
         BrushEditActivity edit = openNewBrush("Red Spray");
 
         edit.onSave(null);
-        SignedInApp.idle(3000);
+        Intent toHome = Wait.until(() -> shadowOf(app).getNextStartedActivity());
 
-        assertEquals(BrushHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BrushHomeActivity.class.getName(), toHome.getComponent().getClassName());
         assertEquals(before + 1, libraries.getCurrentLibrary().getElements().size());
         assertTrue(brushNames().contains("Red Spray"));
     }
@@ -83,20 +85,18 @@ public class BrushEditActivityTest {
     public void firstSaveOfANewBrushAsksHomeForTheLibrary() {
         BrushEditActivity edit = openNewBrush("First");
         edit.onSave(null);
-        SignedInApp.idle(1000);
-        Intent toHome = shadowOf(app).getNextStartedActivity();
+        Intent toHome = Wait.until(() -> shadowOf(app).getNextStartedActivity());
         assertEquals("First", toHome.getStringExtra(BrushEditActivity.PARAM_BRUSH_NAME));
 
         BrushHomeActivity overlayHome = Robolectric.buildActivity(BrushHomeActivity.class, toHome).setup().get();
-        SignedInApp.idle(2000);
+        shadowOf(getMainLooper()).idle();
         overlayHome.onSaveFirstBrush(null);
         Intent pick = shadowOf(overlayHome).getNextStartedActivityForResult().intent;
         assertEquals(1003, pick.getIntExtra("KEY_ACTION", 0));
         Intent picked = new Intent().putExtra("PARAM_LIB_ID", libraries.getCurrentLibrary().getLibraryId());
         shadowOf(overlayHome).receiveResult(pick, android.app.Activity.RESULT_OK, picked);
-        SignedInApp.idle(3000);
 
-        assertTrue(brushNames().contains("First"));
+        assertTrue(Wait.until(() -> brushNames().contains("First")));
     }
 
     @Test
@@ -110,10 +110,10 @@ public class BrushEditActivityTest {
         assertEquals(oldName, toEdit.getStringExtra(BrushEditActivity.PARAM_BRUSH_NAME));
 
         BrushEditActivity edit = Robolectric.buildActivity(BrushEditActivity.class, toEdit).setup().get();
-        SignedInApp.idle(1000);
+        shadowOf(getMainLooper()).idle();
         ((AdobeEditTextView) edit.findViewById(R.id.brush_edit_header_text)).setText("Edited");
         edit.onSave(null);
-        SignedInApp.idle(3000);
+        Wait.until(() -> shadowOf(app).getNextStartedActivity());
 
         assertEquals(before, libraries.getCurrentLibrary().getElements().size());
         assertTrue(brushNames().contains("Edited"));
@@ -130,7 +130,7 @@ public class BrushEditActivityTest {
         name.setText("   ");
 
         edit.onSave(null);
-        SignedInApp.idle(2000);
+        shadowOf(getMainLooper()).idle();
 
         assertTrue(name.isEditable());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -145,9 +145,9 @@ public class BrushEditActivityTest {
 
         edit.onCancel(null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInApp.idle(2000);
+        Intent toHome = Wait.until(() -> shadowOf(app).getNextStartedActivity());
 
-        assertEquals(BrushHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BrushHomeActivity.class.getName(), toHome.getComponent().getClassName());
         assertEquals(before, brushNames());
     }
 
@@ -170,7 +170,7 @@ public class BrushEditActivityTest {
     public void cancellingTheSettingsRevertsThemToWhenThePanelOpened() {
         BrushEditActivity edit = openNewBrush("Sized");
         edit.onPresetsButtonClick(edit.findViewById(R.id.brush_edit_presets));
-        SignedInApp.idle(1000);
+        shadowOf(getMainLooper()).idle();
         float diameter = BrushApplication.getActiveBrush().getBrushDiameter();
         ProgressBarEditView size = (ProgressBarEditView) edit.findViewById(R.id.accordian_default_size_edit);
         SeekBar bar = (SeekBar) size.findViewById(R.id.setting_seek_bar);
@@ -192,7 +192,7 @@ public class BrushEditActivityTest {
                 .putExtra(BrushEditActivity.PARAM_FLAG_FROM_CAPTURE, true)
                 .putExtra(BrushEditActivity.PARAM_BRUSH_NAME, name);
         BrushEditActivity edit = Robolectric.buildActivity(BrushEditActivity.class, intent).setup().get();
-        SignedInApp.idle(1000);
+        shadowOf(getMainLooper()).idle();
         return edit;
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.Wait;
 import com.adobe.creativeapps.brush.coachmarks.CoachMarksFullScreenContainer;
 import com.adobe.creativeapps.brush.fragment.AboutAppFragment;
 import com.adobe.creativeapps.brush.fragment.PreferencesFragment;
@@ -97,9 +98,8 @@ public class BrushHomeActivityTest {
 
         coachMarks.get(0).performClick();
         home.onWindowFocusChanged(true);
-        SignedInApp.idle(1000);
 
-        assertTrue(coachMarks().isEmpty());
+        assertTrue(Wait.until(() -> coachMarks().isEmpty()));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class BrushHomeActivityTest {
         AlertDialog dialog = openCreateLibraryDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText("Inks");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInApp.idle(1000);
+        Wait.until(() -> "Inks".equals(libraries.getCurrentLibraryName()));
 
         assertEquals("Inks", libraries.getCurrentLibraryName());
         assertEquals(2, libraries.getLibraries().size());
@@ -140,7 +140,7 @@ public class BrushHomeActivityTest {
         EditText rename = (EditText) home.findViewById(R.id.edit_name);
         rename.setText("Studio");
         home.saveLibraryName(null);
-        SignedInApp.idle(1000);
+        Wait.until(() -> "Studio".equals(libraries.getCurrentLibraryName()));
 
         assertEquals(id, libraries.getCurrentLibrary().getLibraryId());
         assertEquals("Studio", libraries.getCurrentLibraryName());
@@ -155,7 +155,7 @@ public class BrushHomeActivityTest {
         // The popup lists the libraries other than the current one.
         home.findViewById(R.id.subview_brush_list).performClick();
         home.onPopupLibraryClicked(null, 0);
-        SignedInApp.idle(1000);
+        Wait.until(() -> first.getLibraryId().equals(libraries.getCurrentLibrary().getLibraryId()));
 
         assertEquals(first.getLibraryId(), libraries.getCurrentLibrary().getLibraryId());
     }
@@ -167,7 +167,7 @@ public class BrushHomeActivityTest {
 
         shadowOf(home).clickMenuItem(R.id.action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInApp.idle(1000);
+        Wait.until(() -> libraries.getLibraries().size() == 1);
 
         assertEquals(1, libraries.getLibraries().size());
         assertNotEquals(scratchId, libraries.getLibraries().get(0).getLibraryId());
@@ -180,7 +180,8 @@ public class BrushHomeActivityTest {
         createLibrary("Copies");
         AdobeLibraryComposite copies = libraries.getCurrentLibrary();
         home.onPopupLibraryClicked(null, 0);
-        SignedInApp.idle(1000);
+        Wait.until(() -> mine.getLibraryId().equals(libraries.getCurrentLibrary().getLibraryId())
+                && libraries.getCurrentBrushesCount() == mine.getElements().size());
         BrushLibraryManager.BrushLibraryItem brush = libraries.getCurrentBrushes().get(0);
 
         home.copyBrush(brush.guid);
@@ -193,7 +194,8 @@ public class BrushHomeActivityTest {
         clickRowNamed(rows, "Copies");
         assertTrue(list.isFinishing());
         shadowOf(home).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        SignedInApp.idle(3000);
+        Wait.until(() -> copies.getLibraryId().equals(libraries.getCurrentLibrary().getLibraryId())
+                && libraries.getCurrentBrushesCount() == 1);
 
         assertEquals(copies.getLibraryId(), libraries.getCurrentLibrary().getLibraryId());
         assertEquals(1, libraries.getCurrentLibrary().getElements().size());
@@ -205,7 +207,7 @@ public class BrushHomeActivityTest {
         int before = libraries.getCurrentLibrary().getElements().size();
         home.deleteBrush(libraries.getCurrentBrushes().get(0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInApp.idle(2000);
+        Wait.until(() -> libraries.getCurrentBrushesCount() == before - 1);
 
         assertEquals(before - 1, libraries.getCurrentLibrary().getElements().size());
         assertEquals(before - 1, libraries.getCurrentBrushesCount());
@@ -225,8 +227,10 @@ public class BrushHomeActivityTest {
         Class<?>[] screens = {ProfileFragment.class, null, AboutAppFragment.class, PreferencesFragment.class};
         for (int row : new int[] {2, 3, 0}) {
             home.onClick(null, row);
-            SignedInApp.idle(500);
-            Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.drawer_fragment_container);
+            Fragment shown = Wait.until(() -> {
+                Fragment top = home.getSupportFragmentManager().findFragmentById(R.id.drawer_fragment_container);
+                return top != null && top.getClass() == screens[row] ? top : null;
+            });
             assertEquals(screens[row], shown.getClass());
             assertEquals(View.VISIBLE, home.findViewById(R.id.drawer_fragment_container).getVisibility());
             home.onBackPressed();
@@ -256,7 +260,7 @@ public class BrushHomeActivityTest {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_layout);
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        SignedInApp.idle(3000);
+        Wait.until(() -> !swipe.isRefreshing());
 
         assertFalse(swipe.isRefreshing());
         assertEquals("Renamed elsewhere", libraries.getCurrentLibraryName());
@@ -280,7 +284,8 @@ public class BrushHomeActivityTest {
         List<View> found = new ArrayList<>();
         WindowManagerImpl windows = (WindowManagerImpl) home.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            if (view instanceof CoachMarksFullScreenContainer) {
+            // an earlier test's home may still add its delayed coach mark to the host's window list
+            if (view instanceof CoachMarksFullScreenContainer && view.getContext() == home) {
                 found.add(view);
             }
         }
@@ -298,7 +303,7 @@ public class BrushHomeActivityTest {
         AlertDialog dialog = openCreateLibraryDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInApp.idle(1000);
+        Wait.until(() -> name.equals(libraries.getCurrentLibraryName()));
     }
 
     private static void clickRowNamed(RecyclerView rows, String name) {

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.Wait;
 import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.settings.CreativeCloudSource;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
@@ -83,14 +84,7 @@ public class CloudPickerActivityTest {
         ActivityController<CloudPickerActivity> picker = Robolectric.buildActivity(CloudPickerActivity.class, fromProfile).setup();
         shadowOf(getMainLooper()).idle();
         pick(picker.get(), 1);
-        for (int i = 0; i < 30 && !picker.get().isFinishing(); i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Wait.until(() -> picker.get().isFinishing());
 
         assertTrue(picker.get().isFinishing());
         assertEquals("B2", AdobeCloudManager.getSharedCloudManager().getDefaultCloud().getGUID());

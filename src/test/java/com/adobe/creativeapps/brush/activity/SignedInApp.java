@@ -3,8 +3,11 @@ package com.adobe.creativeapps.brush.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
+import com.adobe.creativeapps.brush.Wait;
+import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 
 import org.robolectric.Robolectric;
@@ -25,28 +28,21 @@ final class SignedInApp {
         AdobeAuthManager.sharedAuthManager().login();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
-        idle(3000);
+        // past the splash's two seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // The splash sets up the library manager and goes on to the camera; home is opened instead.
         shadowOf(app).getNextStartedActivity();
         BrushHomeActivity home = Robolectric.buildActivity(BrushHomeActivity.class).setup().get();
-        idle(5000);
+        // the first sync seeds the default brushes, and the list shows them
+        final BrushLibraryManager libraries = BrushApplication.getBrushLibraryManager();
+        final ListView list = (ListView) home.findViewById(android.R.id.list);
+        Wait.until(() -> libraries.isFirstSyncCompleted() && !libraries.isSyncActive()
+                && libraries.getCurrentBrushesCount() > 0 && list.getChildCount() >= libraries.getCurrentBrushesCount());
         return home;
     }
 
     /** Resets what the app keeps in statics, as a sign-out does, so the next test starts afresh. */
     static void close() {
         BrushApplication.onLogoutOrCloudChange(true);
-    }
-
-    /** Runs the main looper for the given time, letting background work finish between steps. */
-    static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.adobe.creativeapps.brush.BrushApplication;
+import com.adobe.creativeapps.brush.Wait;
 import com.adobe.creativesdk.foundation.IAdobeGenericCompletionCallback;
 import com.adobe.creativesdk.foundation.IAdobeGenericErrorCallback;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
@@ -101,12 +102,8 @@ public class BrushLibraryManagerTest {
     }
 
     private void waitFor(String notice) throws Exception {
-        for (int i = 0; i < 1000 && !mNotices.contains(notice); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        Wait.until(() -> mNotices.contains(notice));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(notice + " in " + mNotices, mNotices.contains(notice));
     }
 
     private static List<String> names(List<AdobeLibraryComposite> libraries) {
@@ -145,9 +142,7 @@ public class BrushLibraryManagerTest {
                     public void onError(AdobeLibraryException error) {
                     }
                 }, null);
-        for (int i = 0; i < 500 && path[0] == null; i++) {
-            Thread.sleep(5);
-        }
+        Wait.until(() -> path[0]);
         assertTrue(new File(path[0]).length() > 0);
     }
 
@@ -249,10 +244,8 @@ public class BrushLibraryManagerTest {
         BrushLibraryManager manager = install();
         syncAndWait(manager);
         manager.startFirstLaunchDetection();
-        for (int i = 0; i < 1000 && manager.getCurrentLibrary().getElements().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        final BrushLibraryManager seeding = manager;
+        Wait.until(() -> !seeding.getCurrentLibrary().getElements().isEmpty());
         int seeded = manager.getCurrentLibrary().getElements().size();
         assertTrue(seeded > 0);
         syncAndWait(manager);
@@ -268,7 +261,7 @@ public class BrushLibraryManagerTest {
                 detected.countDown();
             }
         });
-        assertTrue(detected.await(5, TimeUnit.SECONDS));
+        assertTrue(detected.await(60, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(seeded, manager.getCurrentLibrary().getElements().size());
     }

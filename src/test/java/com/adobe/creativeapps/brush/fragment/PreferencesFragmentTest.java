@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.adobe.creativeapps.brush.BrushApplication;
+import com.adobe.creativeapps.brush.Wait;
 import com.adobe.creativeapps.brush.activity.BrushHomeActivity;
 import com.adobe.creativeapps.brush.controller.BrushAppSettingsManager;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -31,26 +31,13 @@ public class PreferencesFragmentTest {
     private BrushHomeActivity mHome;
     private ViewGroup mSettings;
 
-    /** Runs the main looper until the condition holds, while background requests finish (at most 5 s). */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Signs in and opens the settings page from the home drawer (row 3). */
     @Before
     public void openSettings() throws InterruptedException {
         AdobeUXAuthManager.getSharedAuthManager().login(null);
         mHome = Robolectric.buildActivity(BrushHomeActivity.class).setup().get();
         final BrushLibraryManager library = BrushApplication.getBrushLibraryManager();
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return library.getCurrentBrushesCount() > 0;
-            }
-        });
+        Wait.until(() -> library.getCurrentBrushesCount() > 0);
         mHome.onClick(null, 3);
         shadowOf(getMainLooper()).idle();
         mSettings = (ViewGroup) mHome.getSupportFragmentManager().findFragmentByTag("FragmentTag3").getView();
@@ -79,21 +66,11 @@ public class PreferencesFragmentTest {
         assertEquals(defaults, library.getCurrentBrushesCount());
         library.removeBrushFromCurrentLibrary(library.getCurrentBrushes().get(0).guid);
         mHome.refreshLibraryList();
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return library.getCurrentBrushesCount() == defaults - 1;
-            }
-        });
+        Wait.until(() -> library.getCurrentBrushesCount() == defaults - 1);
         assertEquals(defaults - 1, library.getCurrentBrushesCount());
 
         mSettings.getChildAt(1).performClick();
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return library.getCurrentBrushesCount() == defaults;
-            }
-        });
+        Wait.until(() -> library.getCurrentBrushesCount() == defaults);
         assertEquals(defaults, library.getCurrentBrushesCount());
     }
 }

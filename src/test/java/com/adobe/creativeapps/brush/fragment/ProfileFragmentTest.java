@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.Wait;
 import com.adobe.creativeapps.brush.activity.BrushHomeActivity;
 import com.adobe.creativeapps.brush.activity.CloudPickerActivity;
 import com.adobe.creativeapps.brush.activity.SplashScreenActivity;
@@ -32,8 +33,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -59,14 +58,6 @@ public class ProfileFragmentTest {
         mProfile = (ProfileFragment) mHome.get().getSupportFragmentManager().findFragmentByTag("FragmentTag0");
     }
 
-    /** Runs the main looper until the condition holds, while background requests finish (at most 5 s). */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private String text(int id) {
         return ((TextView) mProfile.getView().findViewById(id)).getText().toString();
     }
@@ -88,12 +79,7 @@ public class ProfileFragmentTest {
     @Test
     public void showsTheUsersNameAndStorageQuota() throws InterruptedException {
         openProfile("A1|Creative Cloud");
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return !text(R.id.storageInfoTextView).isEmpty();
-            }
-        });
+        Wait.until(() -> !text(R.id.storageInfoTextView).isEmpty());
         assertEquals("Brush User", text(R.id.profileNameTextView));
         assertTrue(text(R.id.storageInfoTextView).endsWith(" / 20GB"));
     }

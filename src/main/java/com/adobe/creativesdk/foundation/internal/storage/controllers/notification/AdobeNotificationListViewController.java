@@ -244,6 +244,8 @@ public class AdobeNotificationListViewController {
         private final Context mContext;
         final int SECTION_VIEW_TYPES = 1;
         private SparseArray<Integer> _sectionNumToLibrarySection;
+        // IDs of the invitations whose accept or decline is under way, so a rebound row shows it.
+        private final Set<String> _invitesInProgress = new HashSet<>();
 
 
         public NotificationSectionedItemAdapter( final Context context ){
@@ -347,7 +349,9 @@ public class AdobeNotificationListViewController {
             invitationCellView.prepareForReuse();
 
             AdobeCollaborationInvite invite = invitationList.get(positionWithinSection);
+            invitationCellView.setPosition(positionWithinSection);
             invitationCellView.setInviteID(invite.getInviteID());
+            invitationCellView.setInProgressMode(_invitesInProgress.contains(invite.getInviteID()));
             invitationCellView.setDescription(invite.getSenderUserName(),invite.getResourceName());
         }
 
@@ -521,14 +525,22 @@ public class AdobeNotificationListViewController {
         @Override
         public void startRemove(int position)
         {
-
-
+            setInProgressMode(position, true);
         }
 
+        /**
+         * An answered invitation leaves the list; a failed one stays. With nothing left the screen
+         * shows its empty view, as V1 does.
+         */
         @Override
         public void removeView(int position, AdobeNotificationRejectStatus rejectStatus)
         {
-
+            if (rejectStatus == AdobeNotificationRejectStatus.ADOBE_NOTIFICATION_REJECT_STATUS_REJECTED) {
+                _invitesInProgress.remove(invitationList.remove(position).getInviteID());
+                invalidateAdapter();
+                if (invitationList.isEmpty() && (activitiesList == null || activitiesList.isEmpty()))
+                    _parentContainer.get().handleEmptyList();
+            }
         }
 
         @Override
@@ -547,7 +559,10 @@ public class AdobeNotificationListViewController {
         @Override
         public void setInProgressMode(int position, boolean inProgress)
         {
-
+            if (inProgress)
+                _invitesInProgress.add(invitationList.get(position).getInviteID());
+            else
+                _invitesInProgress.remove(invitationList.get(position).getInviteID());
         }
 
         @Override

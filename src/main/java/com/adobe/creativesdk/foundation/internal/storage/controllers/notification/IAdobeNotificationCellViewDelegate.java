@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Callbacks a notification cell uses to reach its list; index is the cell's adapter position.
+ * Callbacks a notification cell uses to reach its list; index is the cell's position in its section.
  */
 public interface IAdobeNotificationCellViewDelegate {
     Context getContext();

@@ -1,6 +1,7 @@
 package com.adobe.creativesdk.foundation.internal.storage.controllers.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,19 +82,40 @@ public class AdobeAssetViewNotificationV2ActivityTest {
         assertTrue(seen.getJSONArray("activities").getJSONObject(0).getBoolean("read"));
     }
 
+    /** Taps a button of the first invitation row and lets the request answer. */
+    private static View tapFirstInvitation(RecyclerView list, int buttonId) {
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(list);
+        return list.findViewHolderForAdapterPosition(1).itemView;
+    }
+
     @Test
-    public void aRefreshShowsAnInvitationThatCameMeanwhile() throws Exception {
+    public void aRefreshShowsAnInvitationThatCameMeanwhileAndAnAnsweredOneLeaves() throws Exception {
         AdobeAssetViewNotificationFragment fragment = openFragment();
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.adobe_assetbrowser_notification_list);
         layout(list);
-        write(new File(activitiesFile.getParentFile(), "libraries_lib10.json"), "{name:'Pens', owner:{id:'ann@AdobeID'}, collaborators:[],"
+        File store = activitiesFile.getParentFile();
+        write(new File(store, "libraries_lib10.json"), "{name:'Pens', owner:{id:'ann@AdobeID'}, collaborators:[],"
                 + " invites:[{id:'inv2', email:'brush.user@example.com', sender:'Ann Lee'}]}");
 
         fragment.refreshList(true);
         shadowOf(Looper.getMainLooper()).idle();
         layout(list);
-
         assertEquals(5, list.getAdapter().getItemCount());
+
+        // the accepted row leaves; the one left is not in progress
+        View row = tapFirstInvitation(list, R.id.adobe_notification_accept);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.notification_progress_view).getVisibility());
+
+        // declining an invitation the cloud no longer has fails: the row stays, out of progress
+        FileUtils.deleteQuietly(new File(store, "libraries_lib9.json"));
+        FileUtils.deleteQuietly(new File(store, "libraries_lib10.json"));
+        row = tapFirstInvitation(list, R.id.adobe_notification_reject);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.notification_progress_view).getVisibility());
+        assertTrue(row.findViewById(R.id.adobe_notification_reject).isEnabled());
     }
 
     @Test

@@ -438,9 +438,9 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
         syncDialog = new AlertDialogPro.Builder(getActivity())
                 .setTitle(getString(R.string.sync_libraries))
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.IDS_NO),
+                .setPositiveButton(getString(R.string.IDS_DESIGN_LIBRARY_ACCEPT),
                         new DialogInterface.OnClickListener() {
-                            // "No" only stops listening for sync results. The timeout timer keeps
+                            // "OK" only stops listening for sync results. The timeout timer keeps
                             // running, and its onFinish still calls doLogout.
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 BrushApplication.getBrushLibraryManager().removeObserver(ProfileFragment.this);

@@ -257,9 +257,9 @@ public class CloudPickerActivity extends BrushBaseActivity implements CloudListA
         {
             launchFromProfile = extras.getBoolean(LAUNCH_FROM_PROFILE_VIEW, false);
         }
+        BrushApplication.onLogoutOrCloudChange(false);
         if (launchFromProfile)
         {
-            BrushApplication.onLogoutOrCloudChange(false);
             finish();
         } else
         {

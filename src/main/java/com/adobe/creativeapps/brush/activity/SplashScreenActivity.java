@@ -121,7 +121,7 @@ public class SplashScreenActivity extends AuthenticationActivity {
                             // restore the persisted default cloud account if it is still available
                             String defaultCloudGUID = BrushAppSettingsManager.getDefaultCloud(getApplicationContext());
                             // A saved GUID that no longer matches any fetched cloud is ignored and
-                            // the current default kept.
+                            // the current default kept; the library manager is reset for it.
                             if (!defaultCloudGUID.isEmpty()) {
                                 AdobeCloud foundCloud = null;
                                 for (AdobeCloud cloud : requestResult) {
@@ -132,6 +132,8 @@ public class SplashScreenActivity extends AuthenticationActivity {
                                 }
                                 if (foundCloud != null) {
                                     acm.setDefaultCloud(foundCloud);
+                                } else {
+                                    BrushApplication.onLogoutOrCloudChange(false);
                                 }
                             }
 

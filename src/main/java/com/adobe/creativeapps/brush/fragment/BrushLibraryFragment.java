@@ -182,6 +182,8 @@ public class BrushLibraryFragment extends Fragment implements Observer {
         // Before the first sync there is no library to show. The dialog opens once and starts the
         // sync; the SyncCompleteNotification later dismisses it.
         if (!mLibraryManager.isFirstSyncCompleted()) {
+            // A library the manager does not have (the default cloud changed) counts as none shown.
+            if (mLibraryManager.getLibraryById(curLibID) == null) curLibID = null;
             showProgressDialog();
         }
         // After the first sync the current library is shown directly. mbLoadRequested stops a
@@ -368,9 +370,9 @@ public class BrushLibraryFragment extends Fragment implements Observer {
                 case 0:
                     stopRefreshAnimation();
                     dismissProgressDialog();
-                    // A null curLibID means no library has been shown yet. The stored default id
-                    // is cleared so checkAndSwitchToLibrary treats this as a first start and
-                    // selects the manager's default library.
+                    // A null curLibID means no library of this cloud has been shown yet. The stored
+                    // default id is cleared so checkAndSwitchToLibrary treats this as a first start
+                    // and selects the manager's default library.
                     if (curLibID == null) {
                         BrushAppSettingsManager.setDefaultLibraryId(null);
                         checkAndSwitchToLibrary(mLibraryManager.getDefaultLibrary());

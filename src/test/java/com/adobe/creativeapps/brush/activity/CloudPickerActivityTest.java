@@ -60,7 +60,7 @@ public class CloudPickerActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static void pick(CloudPickerActivity picker, int position) {
+    static void pick(CloudPickerActivity picker, int position) {
         RecyclerView clouds = (RecyclerView) picker.findViewById(R.id.clouds_listView);
         clouds.measure(0, 0);
         clouds.layout(0, 0, 480, 800);

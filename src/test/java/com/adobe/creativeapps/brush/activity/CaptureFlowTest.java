@@ -31,6 +31,7 @@ import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSetting
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryElement;
 import com.adobe.creativesdk.foundation.storage.AdobeUXAssetBrowserActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,11 @@ public class CaptureFlowTest {
         shadowOf(mApp).getNextStartedActivity();
         mHome = Robolectric.buildActivity(BrushHomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void close() {
+        SignedInApp.close();
     }
 
     @Test

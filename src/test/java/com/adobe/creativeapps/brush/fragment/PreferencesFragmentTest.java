@@ -33,7 +33,7 @@ public class PreferencesFragmentTest {
 
     /** Signs in and opens the settings page from the home drawer (row 3). */
     @Before
-    public void openSettings() throws InterruptedException {
+    public void openSettings() {
         AdobeUXAuthManager.getSharedAuthManager().login(null);
         mHome = Robolectric.buildActivity(BrushHomeActivity.class).setup().get();
         final BrushLibraryManager library = BrushApplication.getBrushLibraryManager();

@@ -77,7 +77,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void showsTheUsersNameAndStorageQuota() throws InterruptedException {
+    public void showsTheUsersNameAndStorageQuota() {
         openProfile("A1|Creative Cloud");
         Wait.until(() -> !text(R.id.storageInfoTextView).isEmpty());
         assertEquals("Brush User", text(R.id.profileNameTextView));

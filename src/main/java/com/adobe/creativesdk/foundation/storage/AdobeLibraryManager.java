@@ -239,7 +239,10 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         _syncErrorCountsForResources = new HashMap<String, Integer>();
         _collaborationStateForNewLibs = new HashMap<String, AdobeCollaborationType>();
 
-        _listLock= new ReentrantLock();
+        // One lock for the manager's life, released in a finally wherever it is taken: a callback
+        // still running from before a shutdown, which may fail on the cleared lists, gives back
+        // the lock it holds instead of blocking the next startup.
+        if (_listLock == null) _listLock = new ReentrantLock();
         _syncInProgress=false;
         _syncOnCommit=false;
         _autoSyncDownloadedAssets = true;
@@ -350,7 +353,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
         if (!_monitorStarted && canSync()) {
             ArrayList<AdobeStorageResource> localCompositeAssets = new ArrayList<AdobeStorageResource>();
-            _listLock.lock();
+            _listLock.lock(); try {
             for (AdobeLibraryComposite library : _libraries) {
                 // Composites the monitor has no resource for are left out of the starting asset
                 // list.
@@ -360,7 +363,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     localCompositeAssets.add(asset);
                 }
             }
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
             _monitor.startWithLocalAssets(localCompositeAssets);
             _monitorStarted = true;
         }
@@ -395,12 +398,12 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     public ArrayList<AdobeLibraryComposite> getLibraries() {
 
-        _listLock.lock();
+        _listLock.lock(); try {
 
         if (_libraries==null) {
             this.updateLibraries();
         }
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         ArrayList<AdobeLibraryComposite> librariesArray=null;
 
@@ -422,7 +425,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         if (_libraries==null)
             return defaultLibrary;
 
-        _listLock.lock();
+        _listLock.lock(); try {
 
         for (AdobeLibraryComposite library_ : _libraries) {
             if (library_.getCollaboration() == AdobeCollaborationType.ADOBE_COLLABORATION_TYPE_SHAREDWITHUSER)
@@ -433,7 +436,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             }
         }
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         return defaultLibrary;
     }
@@ -454,10 +457,10 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             error = ex;
         }
 
-        _listLock.lock();
+        _listLock.lock(); try {
         if (library!=null)
             _libraries.add(library);
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         synchronized (this) {
         if (_syncOnCommit && _syncInProgress == false) {
@@ -475,7 +478,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     void removeLibrary(String libraryId_) {
 
-        _listLock.lock();
+        _listLock.lock(); try {
         for (AdobeLibraryComposite library_ : _libraries) {
             if (library_.getLibraryId().compareTo(libraryId_)==0) {
                 _libraries.remove(library_);
@@ -483,7 +486,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             }
 
         }
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
     }
 
     /**
@@ -574,17 +577,17 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     ex.printStackTrace();
                 }
 
-                _listLock.lock();
+                _listLock.lock(); try {
                 _deletedLibraries.remove(library_);
-                _listLock.unlock();
+                } finally { _listLock.unlock(); }
 
             } else {
 
                 if (library_.getDcxComposite().isBound()) {
 
-                    _listLock.lock();
+                    _listLock.lock(); try {
                     _deletedLibraries.add(library_);    // keep track of the deleted libs
-                    _listLock.unlock();
+                    } finally { _listLock.unlock(); }
 
 
                     //for library which is deleted with removeFromServer_
@@ -595,7 +598,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     }
                 } else {
                     // the library was never pushed to the server
-                    _listLock.lock();
+                    _listLock.lock(); try {
                     _libsToPull.remove(libraryId);
                     _libsToPush.remove(libraryId);
                     _conflictedLibs.remove(libraryId);
@@ -603,7 +606,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     _libsToDelete.remove(libraryId);
                     _libsPendingDelete.remove(libraryId);
                     _deletedLibraries.remove(library_);
-                    _listLock.unlock();
+                    } finally { _listLock.unlock(); }
 
                 }
             }
@@ -611,9 +614,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             // The result reports only whether the local delete succeeded.
             result = library_.deleteLibrary();
 
-            _listLock.lock();
+            _listLock.lock(); try {
             _libraries.remove(library_);
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
         }
 
         return result;
@@ -778,9 +781,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
         // The library list is built before the monitor is created, so startMonitor can pass every
         // local composite to it.
-        this._listLock.lock();
+        this._listLock.lock(); try {
         this.updateLibraries();
-        this._listLock.unlock();
+        } finally { this._listLock.unlock(); }
 
         _monitor = AdobeDCXSyncGroupMonitor.assetMonitorForSyncGroup("adobe-libraries", _storageSession, this, null);
         _monitor.setUpdateFrequency(this.autoSyncInterval);
@@ -987,12 +990,12 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
     /**
      * Loads the list on first use. It also searches _deletedLibraries, so libraries with a delete
-     * still pending can be found. A null id always returns null. Each return path releases
-     * _listLock before it returns.
+     * still pending can be found. A null id always returns null. _listLock is released on every
+     * return path, and when the lookup throws.
      */
     public AdobeLibraryComposite getLibraryWithId(String libraryId_) {
 
-        _listLock.lock();
+        _listLock.lock(); try {
 
         if (_libraries== null) {
             this.updateLibraries();
@@ -1003,7 +1006,6 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             for (AdobeLibraryComposite library_ : _libraries) {
                 if (library_ != null && libraryId_ !=null) {
                     if (library_.getLibraryId().compareTo(libraryId_) == 0) {
-                        _listLock.unlock();
                         return library_;
                     }
                 }
@@ -1014,7 +1016,6 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             for (AdobeLibraryComposite library_ : _deletedLibraries) {
                 if (library_ != null && libraryId_ != null) {
                     if (library_.getLibraryId().compareTo(libraryId_) == 0) {
-                        _listLock.unlock();
                         return library_;
 
                     }
@@ -1022,8 +1023,8 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             }
         }
 
-        _listLock.unlock();
         return null;
+        } finally { _listLock.unlock(); }
     }
 
     /**
@@ -1043,10 +1044,10 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     ArrayList<AdobeLibraryComposite> refreshLibraries() {
 
-        _listLock.lock();
+        _listLock.lock(); try {
         _libraries=null;
         this.updateLibraries();
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         return _libraries;
     }
@@ -1253,13 +1254,13 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         int retryCount = 0;
         String itemId = String.format("%s-%s", composite_.getCompositeId(), elementId_ ==null ? "" : elementId_);
 
-        _listLock.lock();
+        _listLock.lock(); try {
         if (_syncErrorCountsForResources.containsKey(itemId)) {
             retryCount = _syncErrorCountsForResources.get(itemId);
         }
 
         _syncErrorCountsForResources.put(itemId, retryCount + 1);
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         // the previous retry count must be less than or equal to the maximum amount to remain at 'true'.
         if (retryCount <= ADOBE_LIBRARY_MAXIMUM_RETRY_COUNT) {
@@ -1443,7 +1444,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     this.sendDelegateMessage("onSyncError", library_, ex);
                 }
 
-            _listLock.lock();
+            _listLock.lock(); try {
             if ( queueAsConflicted) {
                 if (_conflictedLibs.contains(library_.getLibraryId()) == false && _libsPendingDelete.contains(library_.getLibraryId()) == false) {
 
@@ -1459,7 +1460,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 _libsToPush.add(library_.getLibraryId());
             }
 
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
 
         } else {
@@ -1499,7 +1500,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 requeueForPush = false;
             }
 
-            _listLock.lock();
+            _listLock.lock(); try {
             _inProgressPushLibs.remove(library_.getLibraryId());
             if ( requeueForPush) {
                 // if the composite still needs a push, force it to the head of the queue
@@ -1519,7 +1520,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 _libsPushDone.clear();
             }
 
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
         }
 
         synchronized (this) {
@@ -1547,7 +1548,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             final Boolean[] skip = new Boolean[1];
             skip[0] = false;
 
-            _listLock.lock();
+            _listLock.lock(); try {
             if (library == null || _conflictedLibs.contains(libraryId) || _libsPendingDelete.contains(libraryId) ) {
                 //libraries that were not loaded or deleted should be removed so we don't hang on to them forever
                 _libsToPush.remove(0);
@@ -1567,15 +1568,15 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 }
             }
 
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
             // The id leaves the queue and enters the in-progress list together, under one lock, so
             // the activity lists never count it twice.
             if (!skip[0]) {
-                _listLock.lock();
+                _listLock.lock(); try {
                 _libsToPush.remove(0);
                 _inProgressPushLibs.add(libraryId);
-                _listLock.unlock();
+                } finally { _listLock.unlock(); }
 
                 final AdobeDCXComposite composite = library.getDcxComposite();
 
@@ -1673,7 +1674,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     void getRenditionSizeCompletedForElement(final String elementId_, final Integer value_, AdobeCSDKException error_,
                                              final AdobeLibraryComposite library_, final boolean elementIsNew_) {
-        _listLock.lock();
+        _listLock.lock(); try {
 
         boolean sendNotification = false;
 
@@ -1707,7 +1708,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 );
     }
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         this.checkSyncComplete(true);
     }
@@ -1739,7 +1740,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 return false;
             }
 
-            _listLock.lock();
+            _listLock.lock(); try {
             //get the renditions sizes by element types
             sizes = _renditionSizes.get(element.getType());
 
@@ -1747,15 +1748,15 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             if (sizes==null) {
                 sizes=_renditionSizes.get("*");
             }
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
             if (sizes!=null && sizes.size()>0) {
                 // keep track of renditions per element Id, to notify when all renditions are available
 
                 final ArrayList<Integer> renditionsForElement = new ArrayList<>(sizes.size());
-                _listLock.lock();
+                _listLock.lock(); try {
                 _renditionsToGenerate.put(elementId_ , renditionsForElement );
-                _listLock.unlock();
+                } finally { _listLock.unlock(); }
 
                 boolean started = false;
                 //iterate the renditions
@@ -1763,9 +1764,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
                     //make sure the size value is not null
                     if (value_ != null) {
-                        _listLock.lock();
+                        _listLock.lock(); try {
                         renditionsForElement.add(value_);
-                        _listLock.unlock();
+                        } finally { _listLock.unlock(); }
 
                         final ArrayList<AdobeNetworkHttpTaskHandle> request  = new ArrayList<AdobeNetworkHttpTaskHandle>();
                         final int callSessionId_ = _sessionId;
@@ -1838,7 +1839,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             library.refreshWithComposite ( composite_ );
 
 
-            _listLock.lock();
+            _listLock.lock(); try {
             compsToPullForComposite =  _componentsToPull.get(composite_.getCompositeId());
 
             elementsAddedForComposite = _elementsAdded.get(composite_.getCompositeId());
@@ -1890,7 +1891,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 elementsDeleted.clear();
             }
 
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
             sendDelegateMessage("libraryWasUpdated", library);
 
@@ -1927,7 +1928,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             if (library != null) {
 
                 if (library.getVersion() == 1) {
-                    _listLock.lock();
+                    _listLock.lock(); try {
 
                     // The collaboration state the monitor recorded for a library not yet pulled is
                     // applied now and committed, and then forgotten.
@@ -1946,7 +1947,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
                     // add the library before sending the notification
                     _libraries.add(library);
-                    _listLock.unlock();
+                    } finally { _listLock.unlock(); }
 
                     sendDelegateMessage("libraryWasAdded", library);
 
@@ -1992,21 +1993,23 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
     }
 
     boolean isNewElementAdded(String elementId, AdobeDCXComposite composite_) {
-        _listLock.lock();
+        int index;
+        _listLock.lock(); try {
         ArrayList<String> elements =  _elementsAdded.get(composite_.getCompositeId());
-        int index = elements.indexOf(elementId);
-        _listLock.unlock();
+        index = elements.indexOf(elementId);
+        } finally { _listLock.unlock(); }
         return (index != -1);
     }
 
     boolean isElementModified(String elementId,  AdobeDCXComposite composite){
 
         boolean isElementModified = false;
-        _listLock.lock();
+        int index;
+        _listLock.lock(); try {
        ArrayList<String> elements =  _elementsModified.get(composite.getCompositeId());
 
-        int index = elements.indexOf(elementId);
-        _listLock.unlock();
+        index = elements.indexOf(elementId);
+        } finally { _listLock.unlock(); }
         if (index != -1) {
 
             isElementModified = true;
@@ -2139,17 +2142,20 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             }
         }
 
-        _listLock.lock();
-        ArrayList<String> elementsAddedForComposite = _elementsAdded.get(composite_.getCompositeId());
-        ArrayList<String> elementsModifiedForComposite = _elementsModified.get(composite_.getCompositeId());
-        HashMap<String, ArrayList<AdobeDCXComponent>> compsToPullForComposite = _componentsToPull.get(composite_.getCompositeId());
+        ArrayList<String> elementsAddedForComposite;
+        ArrayList<String> elementsModifiedForComposite;
+        HashMap<String, ArrayList<AdobeDCXComponent>> compsToPullForComposite;
+        _listLock.lock(); try {
+        elementsAddedForComposite = _elementsAdded.get(composite_.getCompositeId());
+        elementsModifiedForComposite = _elementsModified.get(composite_.getCompositeId());
+        compsToPullForComposite = _componentsToPull.get(composite_.getCompositeId());
         // A failure that can be retried keeps its entry, so that downloadUpdatedComponents below
         // finds the same components.
         if ( reattemptPull == false) {
             compsToPullForComposite.remove(elementId_);
         }
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
         AdobeLibraryComposite library = this.getLibraryWithId( composite_.getCompositeId());
 
         if  (!pullFailed && library != null )  {
@@ -2160,11 +2166,11 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             if (downloadRenditionsForElement(elementId_, library, true) == false) {
                 sendDelegateMessage("elementWasAdded", library, elementId_);
             }
-            _listLock.lock();
+            _listLock.lock(); try {
             if (elementsAddedForComposite != null) {
                 elementsAddedForComposite.remove(elementId_);
             }
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
         } else if (isElementModified ( elementId_,   composite_ ) ) {
 
@@ -2173,11 +2179,11 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 sendDelegateMessage("elementWasUpdated", library, elementId_);
             }
 
-            _listLock.lock();
+            _listLock.lock(); try {
             if (elementsModifiedForComposite != null) {
                 elementsModifiedForComposite.remove(elementId_);
             }
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
         } else {
 
@@ -2191,14 +2197,14 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
         }
 
-        _listLock.lock();
+        _listLock.lock(); try {
 
         if (compsToPullForComposite.size() == 0) {
             _componentsToPull.remove(composite_.getCompositeId());
         }
 
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
         synchronized(this) {
 
         // Downloads for an element are stored under the plain element id, without a size.
@@ -2331,7 +2337,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
     private AdobeDCXCompositeMutableBranch mergePulledBranchWithCurrent(AdobeDCXComposite composite_, AdobeDCXCompositeBranch branch_) throws AdobeLibraryException {
         AdobeDCXCompositeMutableBranch mergedBranch = null;
 
-        _listLock.lock();
+        _listLock.lock(); try {
 
         final ArrayList<String> elementsAddedForComposite = elementsAddedForComposite(composite_);
         final ArrayList<String> elementsModifiedForComposite = elementsModifiedForComposite(composite_);
@@ -2357,10 +2363,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             }, _elementTypesFilter);
 
         } catch (AdobeLibraryException error) {
-            _listLock.unlock();
             throw error;
         }
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
         return mergedBranch;
     }
 
@@ -2371,7 +2376,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     private void determineChangesInPulledBranch(AdobeDCXComposite composite_, AdobeDCXCompositeBranch branch_){
 
-        _listLock.lock();
+        _listLock.lock(); try {
 
         final ArrayList<String> elementsAddedForComposite = elementsAddedForComposite(composite_);
         final ArrayList<String> elementsModifiedForComposite = elementsModifiedForComposite(composite_);
@@ -2395,7 +2400,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 }
             }, _elementTypesFilter);
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
     }
 
@@ -2442,7 +2447,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      * of all libraries still sync.
      */
     public void setAssetDownloadLibraryFilter(ArrayList<String> library) {
-        _listLock.lock();
+        _listLock.lock(); try {
 
         if (library!=null) {
             _assetDownloadLibraryFilter=new ArrayList<>(library);
@@ -2451,15 +2456,15 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             _assetDownloadLibraryFilter=null;
         }
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
-        _listLock.lock();
+        _listLock.lock(); try {
         for (AdobeLibraryComposite library_ :_libraries ) {
             if ( _assetDownloadLibraryFilter!=null && _assetDownloadLibraryFilter.contains(library_.getLibraryId())==false) {
                 _componentsToPull.remove(library_.getLibraryId());
             }
         }
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
     }
 
 
@@ -2469,7 +2474,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     private void queueLibraryForPull ( String libraryId ) {
         synchronized (this) {
-            this._listLock.lock();
+            this._listLock.lock(); try {
             if ((_activePullRequests.get(libraryId) == null)
                     && (_libsToPull.contains(libraryId) == false)
                     && (_conflictedLibs.contains(libraryId) == false)
@@ -2477,11 +2482,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     ) {
 
                 _libsToPull.add(libraryId);
-                this._listLock.unlock();
 
-            } else {
-                this._listLock.unlock();
             }
+            } finally { this._listLock.unlock(); }
         }
 
 }
@@ -2491,9 +2494,8 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      @param libraryId_ the compositeId of the asset that should be deleted
      */
     private void queueLibraryForDelete(String libraryId_) {
-        _listLock.lock();
+        _listLock.lock(); try {
         if ( _libsToLeave.contains(libraryId_) ) {
-            _listLock.unlock();
             return;
         }
 
@@ -2506,7 +2508,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
         _libsToDelete.add ( libraryId_ );
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
     }
 
@@ -2515,7 +2517,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     private void queueLibraryForLeave(String libraryId_) {
 
-        _listLock.lock();
+        _listLock.lock(); try {
 
         _libsToPull.remove(libraryId_);
         _libsToPush.remove(libraryId_);
@@ -2527,7 +2529,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
         _libsToLeave.add(libraryId_);
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
     }
 
@@ -2538,7 +2540,8 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     private void queueLibraryForPush(String libraryId_){
         synchronized (this) {
-            this._listLock.lock();
+            boolean queued = false;
+            this._listLock.lock(); try {
             if ((_activePullRequests.get(libraryId_) == null && _activePushRequests.get(libraryId_) == null) && (_libsToPull.contains(libraryId_) == false) &&
                     (_conflictedLibs.contains(libraryId_) == false) && !_libsToLeave.contains(libraryId_)
                     ) {
@@ -2549,16 +2552,13 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 }
 
                 _libsToPush.add(0, libraryId_);
-                this._listLock.unlock();
+                queued = true;
+            }
+            } finally { this._listLock.unlock(); }
 
-                if (_syncOnCommit && !_syncInProgress) {
+                if (queued && _syncOnCommit && !_syncInProgress) {
                     this.doPushAndPull(false, false);
                 }
-
-            } else {
-                this._listLock.unlock();
-
-            }
         }
     }
 
@@ -2567,7 +2567,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      * being deleted, and owned libraries whose delete has not yet reached the server.
      */
     private void queueChangedLibrariesForPush() {
-        _listLock.lock();
+        _listLock.lock(); try {
         for (AdobeLibraryComposite library : _libraries) {
 
             AdobeDCXComposite composite = library.getDcxComposite();
@@ -2593,7 +2593,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             }
         }
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
     }
 
     /**
@@ -2603,9 +2603,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      * The library lock is released on both paths.
      */
     void resetBindingOnLibrary ( String libraryId_ ) throws AdobeDCXException {
-        _listLock.lock();
+        _listLock.lock(); try {
         _libsPendingDelete.remove(libraryId_);
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         AdobeLibraryComposite library = getLibraryWithId(libraryId_);
         if ( library != null ) {
@@ -2778,7 +2778,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             return pullNeeded;
         }
 
-        _listLock.lock();
+        _listLock.lock(); try {
         AdobeDCXManifestNode elementsNode = null;
         AdobeDCXCompositeBranch branchToCheck = null;
         if(branch_ != null) {
@@ -2864,7 +2864,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 }
             }
         }
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         return pullNeeded;
     }
@@ -2873,7 +2873,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
     {
         boolean result = false;
 
-        _listLock.lock();
+        _listLock.lock(); try {
 
         result = (
         _libsToPull.contains(libraryId)
@@ -2882,7 +2882,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 || _libsToDelete.contains(libraryId)
                 || _libsPendingDelete.contains(libraryId));
 
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         return result;
     }
@@ -3161,13 +3161,13 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
         // Pull progress works like push progress. The done list empties once nothing is queued or
         // running.
-        _listLock.lock();
+        _listLock.lock(); try {
         _inProgressPullLibs.remove(composite_.getCompositeId());
         _libsPullDone.add(composite_.getCompositeId());
         if (_libsToPull.size() == 0 && _inProgressPullLibs.size() == 0) {
             _libsPullDone.clear();
         }
-        _listLock.unlock();
+        } finally { _listLock.unlock(); }
 
         synchronized (this) {
         _activePullRequests.remove(composite_.getCompositeId());
@@ -3200,12 +3200,12 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             String libraryId = null;
             String libraryPath = null;
             String href = null;
-            _listLock.lock();
+            _listLock.lock(); try {
 
             libraryId = listToPull.get(0);
             listToPull.remove(0);
             _inProgressPullLibs.add(libraryId);
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
                 String encodedLibraryId = libraryId;
 
@@ -3305,11 +3305,12 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         while ( _libsToDelete.size() > 0 )  {
 
 
-            _listLock.lock();
-            String libId = _libsToDelete.get(0);
+            String libId;
+            _listLock.lock(); try {
+            libId = _libsToDelete.get(0);
 
             _libsToDelete.remove(0);
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
             AdobeLibraryComposite library=this.getLibraryWithId(libId);
             if(library!=null) {
@@ -3413,11 +3414,12 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
 
 
-            _listLock.lock();
-            final String libId = _libsToLeave.get(0);
+            final String libId;
+            _listLock.lock(); try {
+            libId = _libsToLeave.get(0);
 
             _libsToLeave.remove(0);
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
             final AdobeLibraryComposite library=this.getLibraryWithId(libId);
 
@@ -3447,9 +3449,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
                         if ( wantRetry == true )
                         {
-                            _listLock.lock();
+                            _listLock.lock(); try {
                             _libsToLeave.add(libId);
-                            _listLock.unlock();
+                            } finally { _listLock.unlock(); }
 
                             return;
                         }
@@ -3552,12 +3554,12 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
         if (_monitorStarted == true && _syncInProgress == false) //This check has been done to ensure Notification is posted from one place. If sync has already been started and we get the callback, we should ignore it.
         {
-            _listLock.lock();
+            _listLock.lock(); try {
 
         // reset when the monitoring process starts
         _syncErrorCountsForResources.clear();
             _collaborationStateForNewLibs.clear();
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
         _syncTimer = new Date();
 
@@ -3603,9 +3605,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             }
             else{
             // remember the collaboration state until the library is pulled
-            _listLock.lock();
+            _listLock.lock(); try {
             _collaborationStateForNewLibs.put(resource_.name, resource_.collaboration);
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
             }
         }
@@ -3627,10 +3629,10 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 boolean haveLib = (this.getLibraryWithId(resource_.name) != null);
                 if(haveLib) {
 
-                    _listLock.lock();
-                    if(_libsToDelete.contains(resource_.name)) {
-                        _listLock.unlock();
-                    } else {
+                    boolean queuedForDelete;
+                    _listLock.lock(); try {
+                    queuedForDelete = _libsToDelete.contains(resource_.name);
+                    if (!queuedForDelete) {
                         if(_libsToPush.contains(resource_.name)) {
 
                             _libsToPush.remove(resource_.name);
@@ -3651,13 +3653,13 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                         }
 
                         _libsPendingDelete.add(resource_.name);
-                        _listLock.unlock();
+                    }
+                    } finally { _listLock.unlock(); }
 
-                        if (this.shouldDeleteLibraryWithId (resource_.name) == true) {
+                        if (!queuedForDelete && this.shouldDeleteLibraryWithId (resource_.name) == true) {
 
                             this.queueLibraryForDelete ( resource_.name );
                         }
-                    }
                 }
             }
         }
@@ -3673,9 +3675,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         if (this._monitorStarted) {
             this.queueLibraryForPull ( resource_.name );
 
-            _listLock.lock();
+            _listLock.lock(); try {
             _collaborationStateForNewLibs.put(resource_.name, resource_.collaboration);
-            _listLock.unlock();
+            } finally { _listLock.unlock(); }
 
         }
     }

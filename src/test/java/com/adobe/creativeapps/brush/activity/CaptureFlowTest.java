@@ -287,8 +287,12 @@ public class CaptureFlowTest {
         float scale = canvas.getCamera()[0];
         int cropWidth = Math.round((canvas.getRightCropPoint() - canvas.getLeftCropPoint()) / scale);
         int cropHeight = Math.round((canvas.getBottomCropPoint() - canvas.getTopCropPoint()) / scale);
-        capture.findViewById(R.id.brush_capture_crop_save).performClick();
-        Intent edit = Wait.until(() -> shadowOf(mApp).getNextStartedActivity());
+        // The screen hears that the canvas is ready by a message from the GL thread, which may come
+        // after isInitialized(); a tap before it is ignored, so the save is tapped again, as a user would.
+        Intent edit = Wait.until(() -> {
+            capture.findViewById(R.id.brush_capture_crop_save).performClick();
+            return shadowOf(mApp).getNextStartedActivity();
+        });
 
         assertEquals(BrushEditActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra(BrushEditActivity.PARAM_FLAG_FROM_CAPTURE, false));

@@ -1444,6 +1444,8 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     this.sendDelegateMessage("onSyncError", library_, ex);
                 }
 
+            // the monitor on this first and _listLock second, as elsewhere
+            synchronized (this) {
             _listLock.lock(); try {
             if ( queueAsConflicted) {
                 if (_conflictedLibs.contains(library_.getLibraryId()) == false && _libsPendingDelete.contains(library_.getLibraryId()) == false) {
@@ -1461,6 +1463,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             }
 
             } finally { _listLock.unlock(); }
+            }
 
 
         } else {
@@ -1674,6 +1677,8 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      */
     void getRenditionSizeCompletedForElement(final String elementId_, final Integer value_, AdobeCSDKException error_,
                                              final AdobeLibraryComposite library_, final boolean elementIsNew_) {
+        // the monitor on this first and _listLock second, as elsewhere
+        synchronized (this) {
         _listLock.lock(); try {
 
         boolean sendNotification = false;
@@ -1709,6 +1714,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
     }
 
         } finally { _listLock.unlock(); }
+        }
 
         this.checkSyncComplete(true);
     }
@@ -3630,6 +3636,8 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 if(haveLib) {
 
                     boolean queuedForDelete;
+                    // the monitor on this first and _listLock second, as elsewhere
+                    synchronized (this) {
                     _listLock.lock(); try {
                     queuedForDelete = _libsToDelete.contains(resource_.name);
                     if (!queuedForDelete) {
@@ -3655,6 +3663,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                         _libsPendingDelete.add(resource_.name);
                     }
                     } finally { _listLock.unlock(); }
+                    }
 
                         if (!queuedForDelete && this.shouldDeleteLibraryWithId (resource_.name) == true) {
 

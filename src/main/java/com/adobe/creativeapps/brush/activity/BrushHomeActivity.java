@@ -388,16 +388,19 @@ public class BrushHomeActivity extends BrushBaseActivity implements DrawerOption
         tv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Done, Next, Go or an Enter key-down all create the library. This path skips the
-                // dialog button's empty check, so a blank name can reach handleLibraryCreation
-                // here.
+                // Done, Next, Go or an Enter key-down do what Create does: a blank name, for which
+                // Create is disabled, does nothing, and any other creates the library once and
+                // closes the dialog.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT
                         || actionId == EditorInfo.IME_ACTION_GO
                         || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN
                         && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     String name = tv.getText().toString().trim();
-                    handleLibraryCreation(name);
+                    if (!name.isEmpty()) {
+                        handleLibraryCreation(name);
+                        alertDialog.dismiss();
+                    }
 
                     return true;
                 }

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerImpl;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -112,6 +113,16 @@ public class BrushHomeActivityTest {
         assertEquals("Inks", libraries.getCurrentLibraryName());
         assertEquals(2, libraries.getLibraries().size());
         assertEquals("Inks", ((TextView) home.findViewById(R.id.lib_name)).getText().toString());
+
+        // The keyboard's Done key does what Create does: one library, current, and the dialog closes.
+        dialog = openCreateLibraryDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(" Sketchbook ");
+        ((EditText) dialog.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Wait.until(() -> "Sketchbook".equals(libraries.getCurrentLibraryName()));
+
+        assertEquals("Sketchbook", libraries.getCurrentLibraryName());
+        assertEquals(3, libraries.getLibraries().size());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -120,6 +131,10 @@ public class BrushHomeActivityTest {
         EditText name = (EditText) dialog.findViewById(R.id.editText);
         name.setText("   ");
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        // Nor through the keyboard's Done key: no library is made and the dialog stays.
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1, libraries.getLibraries().size());
+        assertTrue(dialog.isShowing());
 
         name.setText("a<b>*c");
         assertEquals("abc", name.getText().toString());

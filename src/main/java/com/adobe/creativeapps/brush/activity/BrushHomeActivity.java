@@ -599,9 +599,6 @@ public class BrushHomeActivity extends BrushBaseActivity implements DrawerOption
     protected void onStop() {
         super.onStop();
         sInstance = null;
-        // Leaves rename mode when the activity stops, so a later back press does not see a stale
-        // rename flag.
-        setInLibraryRename(false);
 
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();

@@ -1,6 +1,7 @@
 package com.adobe.creativeapps.brush.activity;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
@@ -159,6 +162,18 @@ public class BrushHomeActivityTest {
 
         assertEquals(id, libraries.getCurrentLibrary().getLibraryId());
         assertEquals("Studio", libraries.getCurrentLibraryName());
+
+        // Rename mode outlives a trip to another app, and back then leaves it, not home.
+        shadowOf(home).clickMenuItem(R.id.action_rename);
+        Instrumentation lifecycle = InstrumentationRegistry.getInstrumentation();
+        lifecycle.callActivityOnPause(home);
+        lifecycle.callActivityOnStop(home);
+        lifecycle.callActivityOnRestart(home);
+        lifecycle.callActivityOnStart(home);
+        lifecycle.callActivityOnResume(home);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals(View.GONE, home.findViewById(R.id.toolbar_library_edit).getVisibility());
     }
 
     @Test

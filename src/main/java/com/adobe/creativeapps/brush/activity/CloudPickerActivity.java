@@ -69,7 +69,7 @@ public class CloudPickerActivity extends BrushBaseActivity implements CloudListA
         AdobeCloud currentCloud = AdobeCloudManager.getSharedCloudManager().getDefaultCloud();
         // RESULT_OK tells the caller the default cloud changed while this screen was open;
         // RESULT_CANCELED means it did not.
-        if (!preDefaultCloud.isStrictlyEqual(currentCloud))
+        if (preDefaultCloud == null ? currentCloud != null : !preDefaultCloud.isStrictlyEqual(currentCloud))
             setResult(Activity.RESULT_OK);
         else
             setResult(Activity.RESULT_CANCELED);

@@ -102,4 +102,15 @@ public class CloudPickerActivityTest {
         assertFalse(BrushAppSettingsManager.isFirstLaunchCloudPickerShown(context));
         assertEquals(SplashScreenActivity.class.getName(), nextScreen());
     }
+
+    @Test
+    public void backFromAnAccountWithNoCloudLogsOut() {
+        System.setProperty(AdobeLocalServiceSettings.CLOUDS, "");
+        ActivityController<CloudPickerActivity> picker = Robolectric.buildActivity(CloudPickerActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        picker.get().onBackPressed();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(CreativeCloudSource.getInstance().isLoggedIn());
+    }
 }

@@ -69,7 +69,7 @@ public class CoachMark {
         Boolean bUpwardTip;
         if (bAtCentre) {
             //if the coach mark needs to be centred at the source view
-            caretY = absY+aViewHeight/2+attachToView.getHeight()/2;
+            caretY = absY+aViewHeight/2;
             bUpwardTip = caretY<heightc/2;
         }
         else {

@@ -588,7 +588,8 @@ public class BrushLibraryManager implements java.util.Observer {
             }
             
             AdobeLibraryComposite libraryComposite = mInstance.getCurrentLibrary();
-            AdobeLibraryElement libraryElement = libraryComposite.getElementWithId(brush.linkAssetGUID());
+            AdobeLibraryElement libraryElement = (libraryComposite != null)
+                    ? libraryComposite.getElementWithId(brush.linkAssetGUID()) : null;
             // The sync runs and true is returned only when the linked element exists in the
             // current library and its deletion succeeds. Group membership removal happens either
             // way.

@@ -242,7 +242,7 @@ public class CommonLibraryManager implements IAdobeLibraryDelegate, IAdobeNetwor
 
             // Runs only after the manager exists, because createInitialLibrary dereferences
             // libraryManager without a null check.
-            if (pendingInitialLibraryCreate) {
+            if (pendingInitialLibraryCreate && libraryManager != null) {
                 createInitialLibrary();
             }
         }
@@ -420,8 +420,9 @@ public class CommonLibraryManager implements IAdobeLibraryDelegate, IAdobeNetwor
         idToSet = authMan.getAdobeID();
         setAdobeID(idToSet);
         // After a token refresh, a sync that was suspended because of an authentication error is
-        // resumed; this requires setAdobeID to have produced a started manager.
-        checkAndUnsuspendLibraryManager();
+        // resumed; this is skipped when setAdobeID produced no started manager.
+        if (libraryManager != null)
+            checkAndUnsuspendLibraryManager();
         if (syncNow)
             syncLibrary();
     }
@@ -624,9 +625,10 @@ public class CommonLibraryManager implements IAdobeLibraryDelegate, IAdobeNetwor
      */
     public void syncLibrary() {
         // Passing false makes the refresh skip its own sync, so only one sync request is issued;
-        // libraryManager must be non-null or this throws.
+        // nothing syncs while the refresh has produced no started manager.
         refreshAccessTokenWithSync(false);
-        libraryManager.sync();
+        if (libraryManager != null)
+            libraryManager.sync();
     }
 
     /**

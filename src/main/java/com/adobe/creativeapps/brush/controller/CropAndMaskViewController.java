@@ -29,7 +29,7 @@ public class CropAndMaskViewController extends TouchDelegate {
 
     private CropAndMaskCanvasSurfaceView mCanvasView;
 
-    private float mTouchStartTime;
+    private long mTouchStartTime;
     private int mInTouch = 0;
 
     private InteractionState mState = InteractionState.STATE_NONE;
@@ -79,8 +79,7 @@ public class CropAndMaskViewController extends TouchDelegate {
     }
 
     private void touchBegin(MotionEvent event){
-        // Mask mode is null until the screen is set up; every handler except touchCancel bails out
-        // in that case.
+        // Mask mode is null until the screen is set up; every handler bails out in that case.
         if(mCanvasView.getMaskMode() == null){
             AdobeLogger.log(Level.ERROR, CropAndMaskViewController.class.getSimpleName(), "Crop and mask screen not yet initialized.");
             return;
@@ -211,8 +210,11 @@ public class CropAndMaskViewController extends TouchDelegate {
     }
 
     private void touchCancel(MotionEvent event){
-        // No null check here, unlike the other handlers; a cancel before setup reaches this switch
-        // with a null mode.
+        if(mCanvasView.getMaskMode() == null) {
+            AdobeLogger.log(Level.ERROR, CropAndMaskViewController.class.getSimpleName(), "Crop and mask screen not yet initialized.");
+            return;
+        }
+
         switch (mCanvasView.getMaskMode()) {
             case MASK_MODE_OFF:
                 if (mInTouch > 0) {

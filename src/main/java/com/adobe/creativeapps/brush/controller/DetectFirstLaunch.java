@@ -80,13 +80,15 @@ public class DetectFirstLaunch implements IAdobeDCXSyncGroupMonitorDelegate {
     }
 
     public static void deInit() {
-        // Requires a prior getInstance; a null instance or a null monitor throws here.
+        // Requires a prior getInstance; a null monitor is skipped in stop.
         _instance.stop();
         _instance = null;
     }
 
     public void stop() {
-        _monitor.stop();
+        if (_monitor != null) {
+            _monitor.stop();
+        }
         _monitor = null;
     }
 

@@ -20,7 +20,7 @@ public class DrawingViewController extends TouchDelegate implements IBrushTarget
 
     private DrawingCanvasSurfaceView mCanvasView;
 
-    private float mTouchStartTime;
+    private long mTouchStartTime;
 
     private InteractionState mState = InteractionState.STATE_NONE;
 

@@ -83,9 +83,8 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
             Collections.sort(mCurrentLibraries, new Comparator<AdobeLibraryComposite>() {
                 @Override
                 public int compare(AdobeLibraryComposite t1, AdobeLibraryComposite t2) {
-                    // Never returns 0, so equal modified times compare as -1 both ways; TimSort
-                    // may throw on an inconsistent comparator.
-                    return t2.getModified() > t1.getModified() ? 1 : -1;
+                    // Equal modified times compare as 0.
+                    return t2.getModified() > t1.getModified() ? 1 : (t2.getModified() < t1.getModified() ? -1 : 0);
                 }
             });
         }

@@ -420,14 +420,12 @@ public class BrushHomeActivity extends BrushBaseActivity implements DrawerOption
         mDrawerAdapter.notifyDataSetChanged();
         if (mLibraryManager.getCurrentLibrary() != null) {
             final ArrayList<AdobeLibraryComposite> libs = mLibraryManager.getLibraries();
-            // Sorts newest-modified first. The comparator never returns 0, so two libraries with
-            // equal timestamps each compare as greater than the other. The order of ties can
-            // therefore change from one sort to the next, and the skip-index mapping below depends
-            // on this order.
+            // Sorts newest-modified first, as the popup does. Equal timestamps compare as 0, so
+            // ties keep their order and the skip-index mapping below matches the popup's rows.
             Collections.sort(libs, new Comparator<AdobeLibraryComposite>() {/* -- Sort descending order-- */
                 @Override
                 public int compare(final AdobeLibraryComposite object1, final AdobeLibraryComposite object2) {
-                    return (object2.getModified() > object1.getModified())? 1: -1;
+                    return (object2.getModified() > object1.getModified())? 1: (object2.getModified() < object1.getModified() ? -1 : 0);
                 }
             });
 

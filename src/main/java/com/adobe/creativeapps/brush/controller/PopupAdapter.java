@@ -160,9 +160,9 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.LibraryViewH
         ArrayList<AdobeLibraryComposite> libs = libraryManager.getLibraries();
         Collections.sort(libs, new Comparator<AdobeLibraryComposite>() {
             public int compare(AdobeLibraryComposite t1, AdobeLibraryComposite t2) {
-                // Never returns 0, so equal modification times compare as -1 both ways and break
-                // the comparator contract; Collections.sort may throw on such input.
-                return (int)(t2.getModified() > t1.getModified() ? 1 : -1);
+                // Returns 0 for equal modification times, so libraries with the same time compare
+                // as equal.
+                return (int)(t2.getModified() > t1.getModified() ? 1 : (t2.getModified() < t1.getModified() ? -1 : 0));
             }
         });
 

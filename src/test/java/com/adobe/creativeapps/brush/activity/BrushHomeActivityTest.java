@@ -27,6 +27,7 @@ import com.adobe.creativeapps.brush.fragment.PreferencesFragment;
 import com.adobe.creativeapps.brush.fragment.ProfileFragment;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
+import com.adobe.creativesdk.foundation.adobeinternal.storage.library.AdobeLibraryCompositeConstantsInternal;
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 
@@ -188,6 +189,35 @@ public class BrushHomeActivityTest {
         Wait.until(() -> first.getLibraryId().equals(libraries.getCurrentLibrary().getLibraryId()));
 
         assertEquals(first.getLibraryId(), libraries.getCurrentLibrary().getLibraryId());
+    }
+
+    @Test
+    public void aPopupRowOpensItsLibraryWhenLibrariesShareAModifiedTime() throws Exception {
+        createLibrary("Inks");
+        createLibrary("Pens");
+        // all three changed elsewhere at the same moment
+        File cloud = new File(AdobeLocalServiceSettings.cloudDir(home), AdobeCloudManager.getSharedCloudManager().getDefaultCloud().getGUID());
+        for (AdobeLibraryComposite library : libraries.getLibraries()) {
+            File manifest = new File(cloud, "assets/adobe-libraries/" + library.getLibraryId() + "/manifest.json");
+            JSONObject tied = new JSONObject(FileUtils.readFileToString(manifest, StandardCharsets.UTF_8));
+            tied.put(AdobeLibraryCompositeConstantsInternal.AdobeLibraryCompositeModifiedKey, 1500000000000L).put("etag", "other-device");
+            FileUtils.writeStringToFile(manifest, tied.toString(), StandardCharsets.UTF_8);
+        }
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Wait.until(() -> !swipe.isRefreshing());
+
+        home.findViewById(R.id.subview_brush_list).performClick();
+        RecyclerView rows = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lib_popup_listView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.library_name)).getText().toString();
+        rows.getChildAt(0).performClick();
+        Wait.until(() -> !"Pens".equals(libraries.getCurrentLibraryName()));
+
+        assertEquals(shown, libraries.getCurrentLibraryName());
     }
 
     @Test

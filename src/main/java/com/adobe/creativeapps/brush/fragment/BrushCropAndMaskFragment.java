@@ -173,8 +173,8 @@ public class BrushCropAndMaskFragment extends BrushEditFragment implements Brush
             // initialized again.
             if (mbCropCanvasInitialized && mEraseControlsView != null)
             {
-                // The slider takes an int, so the active binarize value is rounded.
-                mEraseControlsView.setRefineValue(Math.round(BrushApplication.getActiveBrush().getActiveBinarize()));
+                // The slider takes an int, so the value the canvas uses for this brush type is rounded.
+                mEraseControlsView.setRefineValue(mCropAndMaskCanvasView.isBrushTypeAI() ? Math.round(mCropAndMaskCanvasView.getBinaryThreshold()) : Math.round(mCropAndMaskCanvasView.getContrast()));
             }
         }
     }
@@ -241,13 +241,16 @@ public class BrushCropAndMaskFragment extends BrushEditFragment implements Brush
     }
 
     /**
-     * Needs a memento from saveInitialState for crop mode. The memento is dropped after reverting,
-     * so each save supports one revert.
+     * Reverts to the memento from saveInitialState for crop mode, if one was saved. The memento is
+     * dropped after reverting, so each save supports one revert.
      */
     public void cancelCrop()
     {
-        mCropMemento.revert();
-        mCropMemento = null;
+        if (mCropMemento != null)
+        {
+            mCropMemento.revert();
+            mCropMemento = null;
+        }
     }
 
     public void saveMask()
@@ -269,8 +272,11 @@ public class BrushCropAndMaskFragment extends BrushEditFragment implements Brush
      */
     public void cancelMask()
     {
-        mMaskMemento.revert();
-        mMaskMemento = null;
+        if (mMaskMemento != null)
+        {
+            mMaskMemento.revert();
+            mMaskMemento = null;
+        }
     }
 
     //region BrushStatusListener implementation
@@ -684,8 +690,8 @@ public class BrushCropAndMaskFragment extends BrushEditFragment implements Brush
     }
 
     /**
-     * Only the memento for the current mode is created. The matching cancel call expects that one
-     * to exist.
+     * Only the memento for the current mode is created. The matching cancel call reverts to it if
+     * one exists.
      */
     private void saveInitialState()
     {

@@ -182,6 +182,19 @@ public class BrushEditActivityTest {
         assertEquals(diameter, BrushApplication.getActiveBrush().getBrushDiameter(), 0.0f);
     }
 
+    @Test
+    public void cancellingACropOrARefineKeepsTheEditorOpen() {
+        BrushEditActivity edit = openNewBrush("Cropped");
+        edit.onCropButtonClick(edit.findViewById(R.id.brush_edit_crop));
+        shadowOf(getMainLooper()).idle();
+        edit.onCancelCrop(null);
+        edit.onRefineButtonClick(edit.findViewById(R.id.brush_edit_refine));
+        shadowOf(getMainLooper()).idle();
+        edit.onCancelMask(null);
+
+        assertFalse(edit.isFinishing());
+    }
+
     /** Opens the editor the way the capture screen does, with a captured texture as the active one. */
     private BrushEditActivity openNewBrush(String name) {
         shadowOf(app).clearNextStartedActivities();

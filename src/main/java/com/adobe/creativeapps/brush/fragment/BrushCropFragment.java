@@ -44,9 +44,9 @@ public class BrushCropFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Views are only built when there is no saved state; on restore this returns the old
-		// mRoot, which is null in a new fragment instance.
-		if (savedInstanceState == null) {
+		// Views are built when there is no saved state or when this instance has no mRoot yet;
+		// otherwise the existing mRoot is returned.
+		if (savedInstanceState == null || mRoot == null) {
 
 			mRoot = inflater.inflate(R.layout.activity_crop, container, false);
 

@@ -570,6 +570,9 @@ public class BrushLibraryFragment extends Fragment implements Observer {
                                     });
                                 }
                             }, null);
+                    } else if (++mBrushDownloadCount >= brushElementCount) {
+                        // library refresh complete
+                        onPostLibraryRefresh();
                     }
                 }
             }

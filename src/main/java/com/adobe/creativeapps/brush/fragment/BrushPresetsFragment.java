@@ -86,7 +86,7 @@ public class BrushPresetsFragment extends BrushEditFragment {
         mCurrentBrushType = BrushApplication.getActiveBrush().getBrushTargetType();
 
         PresetsFragment currentFragment = currentFragment();
-        getActivity().getFragmentManager().beginTransaction().add(R.id.settings_container, currentFragment).commit();
+        getActivity().getFragmentManager().beginTransaction().replace(R.id.settings_container, currentFragment).commit();
 
         return mRoot;
     }

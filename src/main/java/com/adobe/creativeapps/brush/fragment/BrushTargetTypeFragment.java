@@ -29,9 +29,8 @@ public class BrushTargetTypeFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Views are only inflated when there is no saved state, so on restore mRoot keeps its
-		// earlier value and may be null.
-		if (savedInstanceState == null) {
+		// Views are inflated when there is no saved state or this instance has no mRoot yet.
+		if (savedInstanceState == null || mRoot == null) {
 			mRoot = inflater.inflate(R.layout.activity_target_type, container, false);
 
 		mDrawingCanvasView = (DrawingCanvasSurfaceView) mRoot.findViewById(R.id.drawing_brush_canvas_view);

@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -517,10 +518,14 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
         // Library notifications may arrive off the UI thread, so dialog and timer work is posted
         // through runOnUiThread.
         if (data instanceof LibraryNotification) {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             LibraryNotification notification = (LibraryNotification) data;
             // Completed
             if (notification.notificationType.equals("SyncCompleteNotification")) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         doLogout();
@@ -529,7 +534,7 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
             }
             // Failure
             if (notification.notificationType.equals("librarySyncIssue")) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mSyncTimeoutTimer.cancel();

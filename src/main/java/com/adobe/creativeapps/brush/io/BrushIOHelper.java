@@ -68,8 +68,8 @@ public class BrushIOHelper {
         //
         // EDIT BRUSH
         // - get the old brush by duplicateGUID and keep its creation date
-        // - remove the old brush from the library, the local client and the cache
         // - save the active brush with a new GUID
+        // - once that save succeeds, remove the old brush from the library, the local client and the cache
         //
         // Must save brush definition first so that we get the new guid and then save to the local client
         if (saveAction == BrushIOHelper.SaveAction.editBrush) {
@@ -81,17 +81,6 @@ public class BrushIOHelper {
 
             creationDate = brush.creationDate();
             oldGUID = brush.getGUID();
-
-            BrushLibraryManager libraryManager = BrushApplication.getBrushLibraryManager();
-            // Removal of the old brush happens before the new one is saved, so a later failure
-            // (null params, empty GUID) leaves no brush in place of the edited one; the result of
-            // this removal is not checked.
-            boolean removeOK = libraryManager.removeBrushFromCurrentLibrary(oldGUID);
-
-            LocalClient localClient = BrushApplication.getLocalClient();
-            localClient.removeBrushByGUID(oldGUID);
-
-            removeFromBrushCache(oldGUID);
         } else if (saveAction == BrushIOHelper.SaveAction.duplicateBrush && duplicateGUID == null) {
             return result;
         }
@@ -173,6 +162,18 @@ public class BrushIOHelper {
 
         if (id != null && !id.isEmpty()) {
             result = true;
+
+            if (oldGUID != null) {
+                BrushLibraryManager libraryManager = BrushApplication.getBrushLibraryManager();
+                // The old brush is removed only after the new one has been saved; the result of
+                // this removal is not checked.
+                boolean removeOK = libraryManager.removeBrushFromCurrentLibrary(oldGUID);
+
+                LocalClient localClient = BrushApplication.getLocalClient();
+                localClient.removeBrushByGUID(oldGUID);
+
+                removeFromBrushCache(oldGUID);
+            }
 
             saveBrushToCurrentLibrary(_saveCompleteHandler, id);
 

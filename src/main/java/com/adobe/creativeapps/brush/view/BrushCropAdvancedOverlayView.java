@@ -267,7 +267,7 @@ public class BrushCropAdvancedOverlayView extends BrushCropOverlayView {
 					case DIRECTION_UP: {
 						// The bottom group may rise only until it is MIN_VERTICAL_OFFSET px below
 						// the top line.
-						delta = (int)Math.max(mTopCropLine.getY() - mBottomCropGroup.getY() + MIN_VERTICAL_OFFSET, maxDelta);
+						delta = (int)Math.max((mTopCropLine.getY() - mBottomCropGroup.getY() + MIN_VERTICAL_OFFSET) / 2f, maxDelta);
 						break;
 					}
 					case DIRECTION_DOWN: {

@@ -215,6 +215,7 @@ public class CroppingAndMaskingBrushCanvasView extends CanvasView {
     }
 
     public void setContrast(float contrast) {
+        mContrast = contrast;
         getCanvas().setContrast(contrast);
         getBrush().setTextureImageNeedsUpdate(true);
     }

@@ -426,10 +426,11 @@ public class LiveCameraMaskCanvasSurfaceView extends FrameLayout implements Surf
     }
 
     private void toggleFlash() {
-        if (isFlashSupported()) {
+        CameraLoader camera = mCamera;
+        if (camera != null && isFlashSupported()) {
             mParameters.setFlashMode(isFlashOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
             isFlashOn = !isFlashOn;
-            mCamera.setParameters(mParameters);
+            camera.setParameters(mParameters);
         }
     }
 

@@ -92,7 +92,7 @@ public class AdobeSearchInptStreamUtil {
                     _dataLen = searchData.length() + readInputLength;
                 } else {
                     // shift the data to the start of buffer and continue reading
-                    if (_dataCursor != 0 && _dataLen > 0) {
+                    if (_dataCursor != 0) {
                         int ind = _dataCursor;
                         for (int i = 0; i < _dataLen; i++)
                             _buffer[i] = _buffer[ind + i];

@@ -115,6 +115,22 @@ public class LibraryCollaborationActivityTest {
     }
 
     @Test
+    public void aRemovalThatFailsGivesTheListBack() throws Exception {
+        LibraryCollaborationActivity activity = open();
+        ListView list = (ListView) activity.findViewById(R.id.adobe_asset_browser_collaboration_list);
+        // both were already taken away elsewhere
+        write(libraryFile, "{name:'Sketches', owner:{id:'B1A2C3D4E5F60718@AdobeID', name:'Brush User', email:'brush.user@example.com'},"
+                + "collaborators:[], invites:[]}");
+
+        deleteRow(list, 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collaboration_data_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.collaboration_waiting_progress_view).getVisibility());
+        deleteRow(list, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collaboration_data_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.collaboration_waiting_progress_view).getVisibility());
+    }
+
+    @Test
     public void anInvitationSentFromTheScreenIsListedAndKept() throws Exception {
         LibraryCollaborationActivity activity = open();
         activity.findViewById(R.id.collaborator_add_button).performClick();

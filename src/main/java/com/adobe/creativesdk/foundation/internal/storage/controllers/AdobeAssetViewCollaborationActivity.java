@@ -227,6 +227,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                 });
             } else {
                 tempHolder1.collaboratorDeleteView.setVisibility(View.GONE);
+                convertView.setOnTouchListener(null);
             }
 
             if(collaboratorsInvitee.isInvite()){
@@ -255,11 +256,13 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                             public void onError(AdobeCollaborationException e) {
                                 String text = getResources().getString(R.string.COLLABORATION_INVITATION_DELETE_ERROR);
                                 Toast.makeText(_context, text, Toast.LENGTH_LONG).show();
+                                showData();
                             }
                         });
                         alertDialog.dismiss();
                     }
                 });
+                tempHolder1.profilePic.setTag(null);
                 tempHolder1.profilePic.setImageResource(R.drawable.no_image);
             } else {
                 String text;
@@ -296,18 +299,19 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
 
                             @Override
                             public void onError(AdobeCollaborationException e) {
-
+                                showData();
                             }
                         });
                         alertDialog.dismiss();
                     }
                 });
-                // The avatar arrives asynchronously. If the row view has been recycled for another
-                // item by then, this still writes into the same ImageView.
+                // The avatar arrives asynchronously. It is applied only if the ImageView is still
+                // tagged with this user's ID, so a recycled row keeps its current item's image.
+                tempHolder1.profilePic.setTag(userID);
                 AdobeGetUserProfilePic.getAvatarFromUserID(userID, new IAdobeProfilePicCallback() {
                     @Override
                     public void onComplete(Bitmap bitmap) {
-                        if(tempHolder.profilePic != null) {
+                        if(tempHolder.profilePic != null && userID.equals(tempHolder.profilePic.getTag())) {
                             tempHolder.profilePic.setImageBitmap(bitmap);
                         }
                     }

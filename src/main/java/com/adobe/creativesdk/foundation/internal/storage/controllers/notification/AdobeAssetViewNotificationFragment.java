@@ -57,6 +57,8 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
      */
     private boolean dataViewLoaded; // Whether data has been loaded since the last refresh
 
+    private boolean hasActivities; // Whether the last refresh returned any activities
+
     /**
      * Reports login analytics when logged in; any other status only shows a toast and does not
      * stop the fragment.
@@ -253,6 +255,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
         // Reset before the reachability check so wentOffline treats an offline refresh as having
         // no data.
         dataViewLoaded = false;
+        hasActivities = false;
 
         if (!AdobeNetworkReachabilityUtil.getSharedInstance().isOnline()) {
             wentOffline();
@@ -275,12 +278,13 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
                         hideProgress();
                         _dataView.setVisibility(View.VISIBLE);
 
-                        // An empty invite list shows the empty view even if activities arrive; the
-                        // activities callback makes the data view visible again without hiding the
-                        // empty view.
+                        // An empty invite list shows the empty view only when no activities have
+                        // arrived; the activities callback hides the empty view when it has items.
                         if (collaborationInvites.size() == 0) {
                             // if list of invites is empty.
-                            handleEmptyList();
+                            if (!hasActivities) {
+                                handleEmptyList();
+                            }
                             return;
                         }
 
@@ -300,6 +304,10 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
                     public void onSuccess(ArrayList<AdobePushNotification> activites) {
 
                         dataViewLoaded = true;
+                        hasActivities = activites.size() > 0;
+                        if (hasActivities) {
+                            _noDataView.setVisibility(View.GONE);
+                        }
 
                         hideProgress();
                         _dataView.setVisibility(View.VISIBLE);

@@ -55,8 +55,8 @@ public class AdobeAssetViewNotificationV2Activity extends ActionBarActivity {
 
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(_containerId, _notificationFragment, "");
-        // The fragment is on the back stack, so the first back press pops it and leaves an empty
-        // container before the activity closes.
+        // The fragment is on the back stack; onBackPressed closes the activity instead of popping
+        // this last entry, so no empty container is shown.
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -94,7 +94,11 @@ public class AdobeAssetViewNotificationV2Activity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     private void setupActionBarCustomFont() {

@@ -82,6 +82,18 @@ public class AdobeAssetViewNotificationV2ActivityTest {
         assertTrue(seen.getJSONArray("activities").getJSONObject(0).getBoolean("read"));
     }
 
+    @Test
+    public void activitiesWithoutAnInvitationShowAndBackClosesTheScreen() throws Exception {
+        FileUtils.deleteQuietly(new File(activitiesFile.getParentFile(), "libraries_lib9.json"));
+        AdobeAssetViewNotificationFragment fragment = openFragment();
+        View view = fragment.getView();
+
+        assertEquals(View.GONE, view.findViewById(R.id.adobe_asset_browser_no_notification).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.notification_data_view).getVisibility());
+        fragment.getActivity().onBackPressed();
+        assertTrue(fragment.getActivity().isFinishing());
+    }
+
     /** Taps a button of the first invitation row and lets the request answer. */
     private static View tapFirstInvitation(RecyclerView list, int buttonId) {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(buttonId).performClick();

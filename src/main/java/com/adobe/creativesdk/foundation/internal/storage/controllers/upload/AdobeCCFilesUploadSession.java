@@ -57,6 +57,7 @@ public class AdobeCCFilesUploadSession {
 
     private UploadSummary _uploadSummary;
     private int _totalAssetsDone;
+    private boolean _isSessionCompleteReported = false;
 
 
     
@@ -134,15 +135,20 @@ public class AdobeCCFilesUploadSession {
         // Two per batch, fewer at the tail: with 5 assets the batches are 2, 2 and 1.
         final int BATCH_SIZE = Math.min(2, _assetsList.size()-_nextBatchStartIndex);
 
+        // All tasks of the batch are registered and the index advanced before any of them starts.
+        final int batchStartIndex = _nextBatchStartIndex;
+        LocalAssetUploadTask[] batchTasks = new LocalAssetUploadTask[BATCH_SIZE];
         for (int i=0; i<BATCH_SIZE; i++){
-            // get(i) below relies on the active list having been empty before this loop, which the
-            // guard above ensures.
-            _activeUploadTasks.add(new LocalAssetUploadTask(_assetsList.get(_nextBatchStartIndex+i)));
-            // start upload
-            _activeUploadTasks.get(i).startUpload();
+            batchTasks[i] = new LocalAssetUploadTask(_assetsList.get(batchStartIndex+i));
+            _activeUploadTasks.add(batchTasks[i]);
         }
 
         _nextBatchStartIndex += BATCH_SIZE;
+
+        for (int i=0; i<BATCH_SIZE; i++){
+            // start upload
+            batchTasks[i].startUpload();
+        }
 
     }
 
@@ -277,7 +283,10 @@ public class AdobeCCFilesUploadSession {
         // if all uploads are done
         if (_totalAssetsDone >= _originalLocalAssetsUrlList.size()) {
             // notify manager that all assets in this upload session are done
-            AdobeCCFilesUploadMgr.getInstance().uploadSessionComplete(this);
+            if (!_isSessionCompleteReported) {
+                _isSessionCompleteReported = true;
+                AdobeCCFilesUploadMgr.getInstance().uploadSessionComplete(this);
+            }
         }
         else {
             // upload another asset

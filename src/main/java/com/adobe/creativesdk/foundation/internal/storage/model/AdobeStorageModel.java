@@ -137,7 +137,9 @@ public class AdobeStorageModel implements IAdobeNetworkHttpServiceDelegate {
             @SuppressWarnings("cast")
             final AdobeNotification notification = (AdobeNotification) data;
 
-            if (notification.getId() == AdobeInternalNotificationID.AdobeAuthLogoutNotification) {
+            if (notification.getId() == AdobeInternalNotificationID.AdobeAuthLoginNotification) {
+                login();
+            } else if (notification.getId() == AdobeInternalNotificationID.AdobeAuthLogoutNotification) {
                 logout();
             } else
                 if (notification.getId() == AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification) {

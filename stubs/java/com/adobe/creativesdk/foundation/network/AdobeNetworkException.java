@@ -9,6 +9,7 @@ import java.util.HashMap;
 public class AdobeNetworkException extends AdobeCSDKException {
 
     public enum AdobeNetworkErrorCode {
+        AdobeNetworkErrorBadRequest,
         AdobeNetworkErrorCancelled,
         AdobeNetworkErrorAuthenticationFailed,
         AdobeNetworkErrorNetworkFailure,

@@ -201,11 +201,13 @@ public class AdobeUserProfileSession {
                 // The no-argument Handler binds to the calling thread's Looper, so getInfo must be
                 // called from a thread that has one, and callbacks are delivered there.
                 Handler completionHandlerCallbackHandler = new Handler();
-                // Any exception while building the request is swallowed, and getInfo then returns
-                // null without invoking either callback.
+                // Any exception while building the request is reported through onError, and getInfo
+                // then returns null.
                 task = this.getResponseFor(request, completionHandler, completionHandlerCallbackHandler);
             }
             catch (Exception e) {
+                AdobeLogger.log(Level.ERROR, "AdobeUserProfileSession", e.getMessage());
+                profileCallBack.onError(new AdobeNetworkException(AdobeNetworkException.AdobeNetworkErrorCode.AdobeNetworkErrorBadRequest));
             }
 
         return task;

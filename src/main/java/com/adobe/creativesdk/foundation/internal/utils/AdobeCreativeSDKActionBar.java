@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.auth.R;
@@ -54,9 +55,8 @@ public class AdobeCreativeSDKActionBar
             actionBarTitle.setTypeface(_csdkadobeCleanFont);
             actionBarTitle.setTextColor(activity.getResources().getColor(R.color.asset_browser_dark_text));
             float textSize = activity.getResources().getDimension(R.dimen.creative_sdk_actionbar_text_size);
-            // getDimension returns pixels, but setTextSize(float) treats its argument as sp, so
-            // scaled densities enlarge the text.
-            actionBarTitle.setTextSize(textSize);
+            // getDimension returns pixels, so the size is passed in pixel units.
+            actionBarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         
         ColorDrawable colorDrawable = new ColorDrawable(activity.getResources().getColor(R.color.creative_sdk_actionbar_background_color));

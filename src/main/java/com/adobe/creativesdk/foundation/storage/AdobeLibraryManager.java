@@ -821,7 +821,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 AdobeNetworkReachability.createAndGetNetworkReachability().stopNotification();
             }
 
-            _requestExecutor.shutdown();
+            if (_requestExecutor != null) {
+                _requestExecutor.shutdown();
+            }
             _requestExecutor = null;
 
             stopMonitor();
@@ -1847,6 +1849,9 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
             _listLock.lock(); try {
             compsToPullForComposite =  _componentsToPull.get(composite_.getCompositeId());
+            if (compsToPullForComposite == null) {
+                compsToPullForComposite = new HashMap<String, ArrayList<AdobeDCXComponent>>();
+            }
 
             elementsAddedForComposite = _elementsAdded.get(composite_.getCompositeId());
             elementsModifiedForComposite = _elementsModified.get(composite_.getCompositeId());
@@ -2002,7 +2007,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         int index;
         _listLock.lock(); try {
         ArrayList<String> elements =  _elementsAdded.get(composite_.getCompositeId());
-        index = elements.indexOf(elementId);
+        index = (elements == null) ? -1 : elements.indexOf(elementId);
         } finally { _listLock.unlock(); }
         return (index != -1);
     }
@@ -2014,7 +2019,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         _listLock.lock(); try {
        ArrayList<String> elements =  _elementsModified.get(composite.getCompositeId());
 
-        index = elements.indexOf(elementId);
+        index = (elements == null) ? -1 : elements.indexOf(elementId);
         } finally { _listLock.unlock(); }
         if (index != -1) {
 
@@ -2157,7 +2162,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         compsToPullForComposite = _componentsToPull.get(composite_.getCompositeId());
         // A failure that can be retried keeps its entry, so that downloadUpdatedComponents below
         // finds the same components.
-        if ( reattemptPull == false) {
+        if ( reattemptPull == false && compsToPullForComposite != null) {
             compsToPullForComposite.remove(elementId_);
         }
 
@@ -2205,7 +2210,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
         _listLock.lock(); try {
 
-        if (compsToPullForComposite.size() == 0) {
+        if (compsToPullForComposite != null && compsToPullForComposite.size() == 0) {
             _componentsToPull.remove(composite_.getCompositeId());
         }
 

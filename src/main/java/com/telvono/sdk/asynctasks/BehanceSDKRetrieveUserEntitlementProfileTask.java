@@ -53,8 +53,7 @@ public class BehanceSDKRetrieveUserEntitlementProfileTask extends
 
             StatusLine statusLine = httpResponse.getStatusLine();
             BehanceSDKUserEntitlementProfileDTO behanceSDKUserEntitlementProfileDTO = new BehanceSDKUserEntitlementProfileDTO();
-            // A non-200 status sets neither DTO nor exception, so the caller's success callback
-            // receives null.
+            // A non-200 status records an exception, so the caller's failure callback runs.
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 String jsonResponse = EntityUtils.toString(httpResponse.getEntity());
 
@@ -63,6 +62,9 @@ public class BehanceSDKRetrieveUserEntitlementProfileTask extends
                 parseServerResponse(jsonResponse, behanceSDKUserEntitlementProfileDTO);
 
                 response.setUserEntitlementProfileDTO(behanceSDKUserEntitlementProfileDTO);
+            } else {
+                response.setException(new Exception("Get user entitlement profile failed with status "
+                        + statusLine.getStatusCode()));
             }
         } catch (Exception e) {
             logger.error(e);

@@ -3,8 +3,8 @@ package com.telvono.sdk.asynctasks;
 import com.telvono.sdk.dto.BehanceSDKUserEntitlementProfileDTO;
 
 /**
- * Carries either a profile or an exception from the background thread to onPostExecute; both may
- * be null after a non-200 reply.
+ * Carries either a profile or an exception from the background thread to onPostExecute; a non-200
+ * reply carries an exception.
  */
 public class BehanceSDKRetrieveUserEntitlementProfileTaskResponse {
 

@@ -440,13 +440,13 @@ public class BrushApplication extends Application implements IAdobeAuthClientCre
                 || (sTextureImageRef != null && sTextureImageRef.isHistogramBitone());
     }
 
-    private static float getBinarizeGuess(int contourDetect) {
+    private static float getBinarizeGuess(int guessIndex) {
         // The canvas takes precedence over the texture; with neither present, a midpoint guess of
         // 50 is returned.
         return (sSharedCropAndMaskCanvas != null) ?
-                sSharedCropAndMaskCanvas.getBinarizeGuess(contourDetect) :
+                sSharedCropAndMaskCanvas.getBinarizeGuess(guessIndex) :
                 ((sTextureImageRef != null) ?
-                        sTextureImageRef.getBinarizeGuess(contourDetect) : 50.0f);
+                        sTextureImageRef.getBinarizeGuess(guessIndex) : 50.0f);
     }
 
     public static int getBrushPresetsCount(Brush.BrushTargetType brushTargetType) {

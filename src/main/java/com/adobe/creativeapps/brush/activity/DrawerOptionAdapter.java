@@ -49,9 +49,9 @@ public class DrawerOptionAdapter extends RecyclerView.Adapter<DrawerOptionAdapte
     /**
      * Only changes state; callers must refresh the adapter for the highlight to be redrawn.
      */
-    public void setActiveRowIndex(int flag)
+    public void setActiveRowIndex(int rowIndex)
     {
-        this.activeRowIndex = flag;
+        this.activeRowIndex = rowIndex;
     }
 
     @Override

@@ -325,13 +325,13 @@ public class BrushAppSettingsManager {
                 context.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES),
                 Context.MODE_PRIVATE);
 
-        String getDefaultCloudKey = getDefaultCloudKey();
+        String defaultCloudKey = getDefaultCloudKey();
 
         // Returns an empty string, not null, when no default cloud has been saved.
-        String cloudGUID = sharedPreferences.getString(getDefaultCloudKey, "");
+        String cloudGUID = sharedPreferences.getString(defaultCloudKey, "");
 
         if (LOG) {
-            String DBG_MSG = getDefaultCloudKey + " " + cloudGUID;
+            String DBG_MSG = defaultCloudKey + " " + cloudGUID;
             Log.d(TAG,DBG_MSG);
         }
         return cloudGUID;
@@ -342,10 +342,10 @@ public class BrushAppSettingsManager {
                 context.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES),
                 Context.MODE_PRIVATE);
 
-        String getDefaultCloudKey = getDefaultCloudKey();
+        String defaultCloudKey = getDefaultCloudKey();
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(getDefaultCloudKey, defaultCloudGUID);
+        editor.putString(defaultCloudKey, defaultCloudGUID);
         editor.apply();
 
         if (LOG) {

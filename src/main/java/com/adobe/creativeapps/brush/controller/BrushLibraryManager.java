@@ -151,12 +151,12 @@ public class BrushLibraryManager implements java.util.Observer {
             //specify element types -- for brush library, there is only one type of composite element
             ArrayList<String> elements = new ArrayList<String>();
             elements.add("application/vnd.adobe.element.brush+dcx");
-            ArrayList<String> colorTypes = new ArrayList<String>();
-            colorTypes.add(MIME_TYPE_BRUSH_GENERIC);
-            colorTypes.add(MIME_TYPE_BRUSH_RIBBON);
-            colorTypes.add(MIME_TYPE_BRUSH_SAMPLED);
-            colorTypes.add(MIME_TYPE_BRUSH_VECTOR);
-            libFilter.setContentTypes(colorTypes);
+            ArrayList<String> brushContentTypes = new ArrayList<String>();
+            brushContentTypes.add(MIME_TYPE_BRUSH_GENERIC);
+            brushContentTypes.add(MIME_TYPE_BRUSH_RIBBON);
+            brushContentTypes.add(MIME_TYPE_BRUSH_SAMPLED);
+            brushContentTypes.add(MIME_TYPE_BRUSH_VECTOR);
+            libFilter.setContentTypes(brushContentTypes);
             // An element matches when it has any one of the four brush content types.
             libFilter.setMatchAny(true);
 
@@ -731,12 +731,12 @@ public class BrushLibraryManager implements java.util.Observer {
 
         AdobeLibraryElementFilter filter = new AdobeLibraryElementFilter();
         filter.setType(assetType);
-        ArrayList<String> colorTypes = new ArrayList<String>();
-        colorTypes.add(MIME_TYPE_BRUSH_GENERIC);
-        colorTypes.add(MIME_TYPE_BRUSH_RIBBON);
-        colorTypes.add(MIME_TYPE_BRUSH_SAMPLED);
-        colorTypes.add(MIME_TYPE_BRUSH_VECTOR);
-        filter.setContentTypes(colorTypes);
+        ArrayList<String> brushContentTypes = new ArrayList<String>();
+        brushContentTypes.add(MIME_TYPE_BRUSH_GENERIC);
+        brushContentTypes.add(MIME_TYPE_BRUSH_RIBBON);
+        brushContentTypes.add(MIME_TYPE_BRUSH_SAMPLED);
+        brushContentTypes.add(MIME_TYPE_BRUSH_VECTOR);
+        filter.setContentTypes(brushContentTypes);
         filter.setMatchAny(true);
 
 

@@ -60,9 +60,9 @@ public class CommonLibraryManager implements IAdobeLibraryDelegate, IAdobeNetwor
 
     public static CommonLibraryManager getNewInstance(AdobeLibraryStartupOptions options,
                                                       AdobeLibraryElementFilter filter) {
-        CommonLibraryManager libManManager = new CommonLibraryManager();
-        libManManager.init(options, filter);
-        return libManManager;
+        CommonLibraryManager manager = new CommonLibraryManager();
+        manager.init(options, filter);
+        return manager;
     }
 
     /**

@@ -67,12 +67,12 @@ public class DrawingViewController extends TouchDelegate implements IBrushTarget
     }
 
     @Override
-    public void setBrushTargetType(Brush.BrushTargetType brushTattoo) {
+    public void setBrushTargetType(Brush.BrushTargetType brushTargetType) {
         // Defaults to the image brush type, so a target with no case here falls back to
         // kBrushImage.
         Brush.BrushType lastBrushType = Brush.BrushType.kBrushImage;
 
-        switch (brushTattoo) {
+        switch (brushTargetType) {
             case kBrushTargetSketch:
                 lastBrushType = Brush.BrushType.kBrushImage;
                 break;
@@ -84,7 +84,7 @@ public class DrawingViewController extends TouchDelegate implements IBrushTarget
                 break;
         }
         // The target type is set before the brush type that depends on it.
-        mCanvasView.setBrushTargetType(brushTattoo);
+        mCanvasView.setBrushTargetType(brushTargetType);
         mCanvasView.setBrushType(lastBrushType);
     }
 }

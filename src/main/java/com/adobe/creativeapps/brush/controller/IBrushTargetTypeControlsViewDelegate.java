@@ -6,5 +6,5 @@ public interface IBrushTargetTypeControlsViewDelegate {
     /**
      * Called when the user picks the app that the brush is aimed at.
      */
-    void setBrushTargetType(Brush.BrushTargetType brushTattoo);
+    void setBrushTargetType(Brush.BrushTargetType brushTargetType);
 }

@@ -64,7 +64,7 @@ public class BrushLibraryFragment extends Fragment implements Observer {
     private Observer networkReachabilityObserver = null;
     
     private static final int NO_INTERNET_HINT_DURATION = 2000;
-    private boolean sRestoreDefaultBrushes = false;
+    private boolean mRestoreDefaultBrushes = false;
     private int mBrushDownloadCount = 0;
     private boolean mbLoadRequested = false; 
     private static final Object mLock = new Object();
@@ -162,7 +162,7 @@ public class BrushLibraryFragment extends Fragment implements Observer {
      * immediately.
      */
     public void scheduleRestoreDefaultBrushes(){
-    	sRestoreDefaultBrushes = true;
+    	mRestoreDefaultBrushes = true;
         loadLibraryElements(new LinkedList<AdobeLibraryElement>());
     }
 
@@ -498,8 +498,8 @@ public class BrushLibraryFragment extends Fragment implements Observer {
     private void onPostLibraryRefresh (){
         mLibraryManager.reconcileLibraryWithCache();
 
-        if (sRestoreDefaultBrushes) {
-            sRestoreDefaultBrushes = false;
+        if (mRestoreDefaultBrushes) {
+            mRestoreDefaultBrushes = false;
             int nAdded = BrushApplication.getInstance().restoreDefaultBrushes(true);
             if (nAdded > 0) {
                 // refresh library list manually if new default brushes were added

@@ -217,16 +217,16 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
     /**
      * Argument order: usage bar, account type, cloud name, usage text.
      */
-    private void showHideCloudInfoChildViews(int flag1, int flag2, int flag3, int flag4) {
-        usageBarView.setVisibility(flag1);
-        accountTypeView.setVisibility(flag2);
-        cloudNameView.setVisibility(flag3);
-        cloudUsageView.setVisibility(flag4);
+    private void showHideCloudInfoChildViews(int usageBarVisibility, int accountTypeVisibility, int cloudNameVisibility, int cloudUsageVisibility) {
+        usageBarView.setVisibility(usageBarVisibility);
+        accountTypeView.setVisibility(accountTypeVisibility);
+        cloudNameView.setVisibility(cloudNameVisibility);
+        cloudUsageView.setVisibility(cloudUsageVisibility);
     }
 
-    private void updateProfilePic(String params) {
+    private void updateProfilePic(String profileImageUrl) {
 
-        AdobeGetUserProfilePic.getAvatarFromURL(params, new IAdobeProfilePicCallback() {
+        AdobeGetUserProfilePic.getAvatarFromURL(profileImageUrl, new IAdobeProfilePicCallback() {
             @Override
             public void onError() {
             }

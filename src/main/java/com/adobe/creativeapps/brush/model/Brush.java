@@ -682,16 +682,16 @@ public class Brush {
         return mOverriddenTextureW;
     }
 
-    public void setOverriddenTextureW(final int mTextureSourceW) {
-        this.mOverriddenTextureW = mTextureSourceW;
+    public void setOverriddenTextureW(final int textureSourceW) {
+        this.mOverriddenTextureW = textureSourceW;
     }
 
     public int getOverriddenTextureH() {
         return mOverriddenTextureH;
     }
 
-    public void setOverriddenTextureH(int mTextureSourceH) {
-        this.mOverriddenTextureH = mTextureSourceH;
+    public void setOverriddenTextureH(int textureSourceH) {
+        this.mOverriddenTextureH = textureSourceH;
     }
 
     public ImageRef getTextureImage() {

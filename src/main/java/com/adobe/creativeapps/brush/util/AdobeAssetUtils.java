@@ -304,7 +304,7 @@ public class AdobeAssetUtils {
     private static void processComposite(AdobeSelectionCompFile adobeSelectionCompFile, AdobeAssetImageDimensions adobeAssetImageDimensions, OnBitmapHandler onBitmapHandler) {
         int pageCounter = adobeSelectionCompFile.getSelectedPageIndex();
         final AdobeAssetCompFile compFile = adobeSelectionCompFile.getSelectedItem();
-        final AdobeAssetCompPage assetCompFile = (AdobeAssetCompPage)compFile.getPages().get(pageCounter);
+        final AdobeAssetCompPage assetCompPage = (AdobeAssetCompPage)compFile.getPages().get(pageCounter);
 
         final AdobeAssetUtilsIAdobeGenericRequestCallback<AdobeAssetException> assetUtilsIAdobeGenericRequestCallback
                 = new AdobeAssetUtilsIAdobeGenericRequestCallback<AdobeAssetException>(onBitmapHandler, compFile.getName());
@@ -313,7 +313,7 @@ public class AdobeAssetUtils {
                 new IAdobeRequestCompletionCallback() {
                     @Override
                     public void onCompletion() {
-                        assetCompFile.getRenditionWithType(
+                        assetCompPage.getRenditionWithType(
                                 AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG,
                                 adobeAssetImageDimensions, assetUtilsIAdobeGenericRequestCallback
                         );

@@ -98,9 +98,9 @@ public class CameraLoader {
         // Stays NORMAL until a camera has been set up; any angle other than 90, 180 or 270 also
         // maps to NORMAL.
         if(mCameraInfo != null) {
-            int rotation2 = mCameraHelper.getCameraDisplayOrientation(mContext, mCurrentCameraId);
+            int degrees = mCameraHelper.getCameraDisplayOrientation(mContext, mCurrentCameraId);
 
-            switch (rotation2) {
+            switch (degrees) {
                 case 90:
                     rotation = TextureRotationUtil.Rotation.ROTATION_90;
                     break;

@@ -30,8 +30,8 @@ public class AdobeEditTextView extends EditText {
         // non-editable, not the field's default true.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BrushEditHeaderView, 0, 0);
         try {
-            boolean mEditable = a.getBoolean(0, false);
-            setEditable(mEditable);
+            boolean editable = a.getBoolean(0, false);
+            setEditable(editable);
         } finally {
             a.recycle();
         }

@@ -408,9 +408,9 @@ public class BrushCropSimpleOverlayView extends BrushCropOverlayView {
     /**
      * Sets the view's absolute x and y in this view's coordinates. The values are not scaled.
      */
-    private void positionCropGrip(ImageView view, float normalizedX, float normalizedY) {
-        view.setX(normalizedX);
-        view.setY(normalizedY);
+    private void positionCropGrip(ImageView view, float x, float y) {
+        view.setX(x);
+        view.setY(y);
     }
 
     /**

@@ -309,8 +309,8 @@ public class CropAndMaskCanvasSurfaceView extends CanvasSurfaceView {
 		mCanvas.beginInteraction(x, y, mode);
 	}
 
-	public void beginInteraction(float x2, float y2, float x1, float y1, IMovableBrushCanvas.InteractionMode mode) {
-		mCanvas.beginInteraction(x2, y2, x1, y1, mode);
+	public void beginInteraction(float x0, float y0, float x1, float y1, IMovableBrushCanvas.InteractionMode mode) {
+		mCanvas.beginInteraction(x0, y0, x1, y1, mode);
 	}
 
 	public void continueInteraction(float x, float y) {
@@ -318,13 +318,13 @@ public class CropAndMaskCanvasSurfaceView extends CanvasSurfaceView {
 		requestCaptureSharedTexture();
 	}
 
-	public void continueInteraction(float x2, float y2, float x1, float y1) {
-		mCanvas.continueInteraction(x2, y2, x1, y1);
+	public void continueInteraction(float x0, float y0, float x1, float y1) {
+		mCanvas.continueInteraction(x0, y0, x1, y1);
 		requestCaptureSharedTexture();
 	}
 
-	public void switchInteraction(float x2, float y2, float x1, float y1, IMovableBrushCanvas.InteractionMode mode) {
-		mCanvas.switchInteraction(x2, y2, x1, y1, mode);
+	public void switchInteraction(float x0, float y0, float x1, float y1, IMovableBrushCanvas.InteractionMode mode) {
+		mCanvas.switchInteraction(x0, y0, x1, y1, mode);
 		requestCaptureSharedTexture();
 	}
 	

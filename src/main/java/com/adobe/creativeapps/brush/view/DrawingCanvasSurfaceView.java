@@ -178,13 +178,13 @@ public class DrawingCanvasSurfaceView extends CanvasSurfaceView {
         setBrushNeedsUpdate(true);
     }
 
-    public void setBrushNoise(float size) {
-        mBrush.setBrushNoise(size);
+    public void setBrushNoise(float noise) {
+        mBrush.setBrushNoise(noise);
         setBrushNeedsUpdate(true);
     }
 
-    public void setBrushVignette(float size) {
-        mBrush.setBrushVignette(size);
+    public void setBrushVignette(float vignette) {
+        mBrush.setBrushVignette(vignette);
         setBrushNeedsUpdate(true);
     }
 

@@ -172,11 +172,11 @@ public class EraseControlsView  extends LinearLayout {
                 BrushUtil.getIntColorFromRGB(color.getR(), color.getG(), color.getB()));
     }
 
-    public void setMaskMode(CropAndMaskCanvasSurfaceView.MaskMode paintModeTint) {
+    public void setMaskMode(CropAndMaskCanvasSurfaceView.MaskMode maskMode) {
         // Tint checks the blob and unchecks both buttons. Any other mode only unchecks the blob
         // and leaves the buttons as they were.
-        mColorBlob.setChecked(paintModeTint == CropAndMaskCanvasSurfaceView.MaskMode.MASK_MODE_TINT);
-        if(paintModeTint == CropAndMaskCanvasSurfaceView.MaskMode.MASK_MODE_TINT) {
+        mColorBlob.setChecked(maskMode == CropAndMaskCanvasSurfaceView.MaskMode.MASK_MODE_TINT);
+        if(maskMode == CropAndMaskCanvasSurfaceView.MaskMode.MASK_MODE_TINT) {
             mAddButton.setChecked(false);
             mEraseButton.setChecked(false);
         }

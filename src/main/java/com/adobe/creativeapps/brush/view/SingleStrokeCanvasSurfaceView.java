@@ -77,14 +77,14 @@ public class SingleStrokeCanvasSurfaceView extends CanvasSurfaceView {
 
         if (mbDefaultAnimationEnabled) {
             // Default animation stroke parameters.
-            int resourceId = StrokeFactory.offsets[1];
+            int offsetY = StrokeFactory.offsets[1];
 
             // The animator is only created while animation is enabled, so startAnimation() would
             // throw if called after initializing with it disabled.
             mAnimator = new BrushDrawingCanvasAnimator(
                     mCanvas, this,
                     2000, 0.0f,
-                    resourceId);
+                    offsetY);
         }
 
         super.initialize(width, height);

@@ -599,7 +599,7 @@ public class BrushApplication extends Application implements IAdobeAuthClientCre
                 presetParams.put("binarize", guessBinarize);
                 // Maps the active brush result height into a width range that starts at 2: a
                 // bottom of 1024 gives 2 + 1022 * 93 / 1022 = 95, and a bottom of 2 gives 2.
-                float widthRegionMax = 2.f + (getActiveBrush().getResultSize().bottom - 2.f) * (float) 93.f / 1022.f;
+                float widthRegionMax = 2.f + (getActiveBrush().getResultSize().bottom - 2.f) * 93.f / 1022.f;
                 presetParams.put("width", widthRegionMax * getScreenScaling());
             }
 

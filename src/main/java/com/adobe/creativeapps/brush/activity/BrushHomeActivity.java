@@ -450,7 +450,7 @@ public class BrushHomeActivity extends BrushBaseActivity implements DrawerOption
                 if (position < curLibPos) {
                     lib = libs.get(position);
                 } else {
-                    lib = (AdobeLibraryComposite) libs.get(position + 1);
+                    lib = libs.get(position + 1);
                 }
 
                 if (lib != null) {
@@ -1169,7 +1169,7 @@ public class BrushHomeActivity extends BrushBaseActivity implements DrawerOption
         AdobeUXAssetBrowser.ResultProvider resultProvider = new AdobeUXAssetBrowser.ResultProvider(data);
 
         // Only the first selected asset is used.
-        AdobeSelection selection = (AdobeSelection) resultProvider.getSelectionAssetArray().get(0);
+        AdobeSelection selection = resultProvider.getSelectionAssetArray().get(0);
 
         AdobeAssetUtils.processSelection(selection, mDefaultRenditionDimension, new AdobeAssetUtils.OnBitmapHandler() {
             @Override

@@ -162,7 +162,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.LibraryViewH
             public int compare(AdobeLibraryComposite t1, AdobeLibraryComposite t2) {
                 // Returns 0 for equal modification times, so libraries with the same time compare
                 // as equal.
-                return (int)(t2.getModified() > t1.getModified() ? 1 : (t2.getModified() < t1.getModified() ? -1 : 0));
+                return t2.getModified() > t1.getModified() ? 1 : (t2.getModified() < t1.getModified() ? -1 : 0);
             }
         });
 
@@ -188,12 +188,12 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.LibraryViewH
 
         // The current library is not listed, so positions after it are shifted by one
         if (pos < iCurLibPosition || -1 == iCurLibPosition) {
-            lib = (Object)cachedSortedLibList.get(pos);
+            lib = cachedSortedLibList.get(pos);
         }
         else {
             // Example: current library sorted at index 2, so row 2 shows entry 3 and row 5 shows
             // entry 6.
-            lib = (Object)cachedSortedLibList.get(pos + 1);
+            lib = cachedSortedLibList.get(pos + 1);
         }
 
         AdobeLibraryComposite libComp = (AdobeLibraryComposite) lib;
@@ -222,10 +222,10 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.LibraryViewH
 
             ((TextView) nameView).setText(libComp.getName());
 
-            int brushCount = (int) libraryManager.getAssetTypeCount(libComp, "application/vnd.adobe.element.brush+dcx");
+            int brushCount = libraryManager.getAssetTypeCount(libComp, "application/vnd.adobe.element.brush+dcx");
 
             // Counts every asset that is not a brush, e.g. 12 assets with 5 brushes gives 7.
-            int othersCount = (int) libraryManager.getAllAssetsCount(libComp) - brushCount;
+            int othersCount = libraryManager.getAllAssetsCount(libComp) - brushCount;
 
             String metaInfoString = context.getString(R.string.IDS_DESIGN_LIBRARY_META_INFO);
 

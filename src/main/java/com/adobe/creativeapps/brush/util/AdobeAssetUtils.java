@@ -185,7 +185,7 @@ public class AdobeAssetUtils {
         else if (selectionAsset.getSelectedImageIDs() != null) {
             AdobeAssetLibrary library = selectionAsset.getSelectedItem();
             // Only the first selected image ID is used; any further selected images are ignored.
-            AdobeAssetLibraryItemImage libraryItem = (AdobeAssetLibraryItemImage) library.getImages().get(selectionAsset.getSelectedImageIDs().get(0));
+            AdobeAssetLibraryItemImage libraryItem = library.getImages().get(selectionAsset.getSelectedImageIDs().get(0));
             AdobeAssetFile adobeAssetFile = null;
             // For shape SVG items the rendition file is requested, because the item's image would
             // be SVG. Other items use the image file directly.

@@ -47,7 +47,7 @@ public class BrushUtil {
 
         // update property
         Brush brush = BrushApplication.getActiveBrush();
-        int offset = (int)(40.0);
+        int offset = 40;
 
         // Fits the image to the crop area in each direction, e.g. a 1000x500 crop with a 400x300
         // image gives 750 for height and 666 for width. A zero image width or height divides by

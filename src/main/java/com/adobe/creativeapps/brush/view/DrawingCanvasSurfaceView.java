@@ -52,7 +52,7 @@ public class DrawingCanvasSurfaceView extends CanvasSurfaceView {
         // pixels; for a height of 1000 that is (1000 - 400) / 2 = 300. Integer division drops the
         // odd pixel.
         mAnimator = new BrushDrawingCanvasAnimator(mCanvas, this, 1500,
-                (float)0,
+                0f,
                 (float)(mDrawingMode ? 0.0 : (nHeight - 400)/2));
         super.initialize(nWidth, nHeight);
     }

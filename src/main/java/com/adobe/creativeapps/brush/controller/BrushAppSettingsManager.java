@@ -279,9 +279,7 @@ public class BrushAppSettingsManager {
 
 
     private static String getDefaultCloudKey() {
-        String cloudPickerKey = DEFAULT_CLOUD;
-
-        return cloudPickerKey;
+        return DEFAULT_CLOUD;
     }
 
     /**

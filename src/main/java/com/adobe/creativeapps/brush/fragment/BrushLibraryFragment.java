@@ -110,9 +110,8 @@ public class BrushLibraryFragment extends Fragment implements Observer {
         mListView = (ListView)mRoot.findViewById(android.R.id.list);
 
         // Add padding to the end of the list
-        LayoutInflater mInflater = inflater;
         // The footer gives the list extra space at the end, and its divider is hidden.
-        View padding = mInflater.inflate(R.layout.brush_library_item_wrapper_dummy, null, false);
+        View padding = inflater.inflate(R.layout.brush_library_item_wrapper_dummy, null, false);
         mListView.addFooterView(padding);
         mListView.setFooterDividersEnabled(false);
 

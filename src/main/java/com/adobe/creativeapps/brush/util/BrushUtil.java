@@ -147,12 +147,11 @@ public class BrushUtil {
     }
 
     public static int convertDpToPixel(int dp, Context context){
-        int size = dp;
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Uses 160 dpi as the baseline, so 512 dp at 320 dpi gives 1024 px; the result is
         // truncated.
-        int px = (int) (1.0f * size * metrics.densityDpi / 160.0f);
+        int px = (int) (1.0f * dp * metrics.densityDpi / 160.0f);
         return px;
     }
 
@@ -274,8 +273,7 @@ public class BrushUtil {
     private static Resources resource = Resources.getSystem();
     public static int getOrientation() {
         // forced orientation for now
-        int oritentation = Configuration.ORIENTATION_PORTRAIT;
-        return oritentation;
+        return Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**

@@ -76,13 +76,13 @@ public class BrushAppTourActivity extends AuthenticationActivity {
 
                 // Only pages 0 to 2 have a dot; any other page leaves all dots off.
                 switch (pageNumber) {
-                    case 0:
+                    case TourPagerAdapter.TOUR_PAGE_CAPTURE_BRUSH:
                         mSelector1.setImageResource(R.drawable.pagination_on);
                         break;
-                    case 1:
+                    case TourPagerAdapter.TOUR_PAGE_CREATIVE_TOOL:
                         mSelector2.setImageResource(R.drawable.pagination_on);
                         break;
-                    case 2:
+                    case TourPagerAdapter.TOUR_PAGE_CONNECT_CC:
                         mSelector3.setImageResource(R.drawable.pagination_on);
                         break;
                 }

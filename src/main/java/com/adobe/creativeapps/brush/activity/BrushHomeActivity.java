@@ -1448,7 +1448,7 @@ public class BrushHomeActivity extends BrushBaseActivity implements DrawerOption
         if (bitmap != null) {
             // Bounds the texture between 512x512 and 2048x2048 before the capture screen. A null
             // bitmap returns to a cleared home stack.
-            Bitmap bitmap1 = BrushUtil.getBitmapWithinSizeLimit(bitmap, 512, 512, 2048, 2048);
+            Bitmap bitmap1 = BrushUtil.getBitmapWithinSizeLimit(bitmap, BrushApplication.MIN_TEXTURE_DIMENSION, BrushApplication.MIN_TEXTURE_DIMENSION, BrushApplication.MAX_TEXTURE_DIMENSION, BrushApplication.MAX_TEXTURE_DIMENSION);
             BrushApplication.setActiveTextureBitmap(bitmap1);
 
             Bundle extras = new Bundle();

@@ -104,19 +104,19 @@ public class BrushCropAndMaskFragment extends BrushEditFragment implements Brush
                 {
                     switch (msg.what)
                     {
-                        case 100:
+                        case CanvasSurfaceView.MSG_VIEW_INITIALIZED:
                         {
                             // msg.obj is the canvas view that finished setting up.
                             viewInitialized((CanvasSurfaceView)msg.obj);
                             break;
                         }
-                        case 300:
+                        case CropAndMaskCanvasSurfaceView.MSG_SET_MASK_MODE:
                         {
                             CropAndMaskCanvasSurfaceView.MaskMode maskMode = (CropAndMaskCanvasSurfaceView.MaskMode) msg.obj;
                             setMaskMode(maskMode);
                             break;
                         }
-                        case 301:
+                        case CropAndMaskCanvasSurfaceView.MSG_SET_MASK_COLOR:
                         {
                             ColorRGBA8 maskColor = (ColorRGBA8)msg.obj;
                             setMaskColor(maskColor);

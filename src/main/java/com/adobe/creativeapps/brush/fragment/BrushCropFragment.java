@@ -57,7 +57,7 @@ public class BrushCropFragment extends Fragment implements
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					// A canvas surface view has been initialized
-					case 100:
+					case CanvasSurfaceView.MSG_VIEW_INITIALIZED:
 						viewInitialized((CanvasSurfaceView) msg.obj);
 						break;
 					default:

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.adobe.creativeapps.brush.BrushApplication;
 import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.activity.BrushEditActivity;
 import com.adobe.creativeapps.brush.activity.BrushHomeActivity;
 import com.adobe.creativeapps.brush.analytics.AppAnalytics;
 import com.adobe.creativeapps.brush.controller.BrushLibraryManager;
@@ -376,7 +377,7 @@ public class BrushLibraryArrayAdapter extends ArrayAdapter<BrushLibraryItem> {
             mLaunchEditExtras = new Bundle();
             // One shared Bundle per listener; each edit overwrites the guid and name extras in it
             // before launching.
-            mLaunchEditExtras.putInt("PARAM_LANDING_FRAGMENT", 1);
+            mLaunchEditExtras.putInt(BrushEditActivity.PARAM_LANDING_FRAGMENT, BrushEditActivity.LANDING_FRAGMENT_BRUSH_PREVIEW);
         }
 
         @Override

@@ -52,14 +52,14 @@ public class BrushPresetsFragment extends BrushEditFragment {
         mRoot = inflater.inflate(R.layout.activity_presets, container, false);
 
         mDrawingCanvasView = (DrawingCanvasSurfaceView) mRoot.findViewById(R.id.previewCanvasView);
-        // The canvas posts to this handler on the UI thread. Message 100 means the canvas has been
-        // initialized, and it carries the canvas in obj.
+        // The canvas posts to this handler on the UI thread. MSG_VIEW_INITIALIZED means the canvas
+        // has been initialized, and it carries the canvas in obj.
         mDrawingCanvasView.setUIThreadHandler(new Handler() {
             @Override
             public void handleMessage(Message message) {
                 switch (message.what) {
                     // Canvas view has been initialized
-                    case 100:
+                    case CanvasSurfaceView.MSG_VIEW_INITIALIZED:
                         viewInitialized((CanvasSurfaceView) message.obj);
                         break;
                     default:

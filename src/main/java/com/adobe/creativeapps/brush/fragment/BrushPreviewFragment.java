@@ -175,7 +175,7 @@ public class BrushPreviewFragment extends BrushEditFragment {
         public void handleMessage(Message message) {
             switch (message.what) {
                 // Canvas view has been initialized
-                case 100:
+                case CanvasSurfaceView.MSG_VIEW_INITIALIZED:
                     mBrushPreviewFragment.viewInitialized((CanvasSurfaceView) message.obj);
                     break;
                 default:

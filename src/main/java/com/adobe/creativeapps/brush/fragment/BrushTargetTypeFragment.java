@@ -39,7 +39,7 @@ public class BrushTargetTypeFragment extends Fragment {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 						// canvas initialized
-						case 100:
+						case CanvasSurfaceView.MSG_VIEW_INITIALIZED:
 							CanvasSurfaceView canvas = (CanvasSurfaceView) msg.obj;
 							viewInitialized(canvas);
 							break;

@@ -65,7 +65,7 @@ public class TourInteractivePageFragment extends Fragment {
             {
                 switch (msg.what) {
                     // the canvas view reports that it has been initialized
-                    case 100:
+                    case CanvasSurfaceView.MSG_VIEW_INITIALIZED:
                         // Touch delegate and default brush are installed only once the canvas
                         // reports it is ready, not at inflate time.
                         viewInitialized((CanvasSurfaceView) msg.obj);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.adobe.creativeapps.brush.R;
+import com.adobe.creativeapps.brush.controller.TourPagerAdapter;
 
 /**
  * Image-and-text tour page whose content is chosen by page number; the number survives recreation
@@ -95,13 +96,13 @@ public class TourStaticPageFragment extends Fragment {
         // Only 0 and 2 have content here; any other number leaves every id at -1, which then
         // reaches setImageResource and setText as it is.
         switch (mPageNumber) {
-            case 0:
+            case TourPagerAdapter.TOUR_PAGE_CAPTURE_BRUSH:
                 setAppTourPageHeader(R.string.IDS_TOUR_CAPTURE_BRUSH_HEADING);
                 setAppTourPageContent(R.string.IDS_TOUR_CAPTURE_BRUSH_BODY);
                 setAppTourPageImage(R.drawable.p1);
                 break;
 
-            case 2:
+            case TourPagerAdapter.TOUR_PAGE_CONNECT_CC:
                 setAppTourPageHeader(R.string.IDS_TOUR_CONNECT_CC_HEADING);
                 setAppTourPageContent(R.string.IDS_TOUR_CONNECT_CC_BODY);
                 setAppTourPageImage(R.drawable.p3);

@@ -212,7 +212,7 @@ public class BrushUtil {
             is2.close();
             if(null != sampledBitmap){
                 bitmap = getBitmapWithinSizeLimit(sampledBitmap, convertDpToPixel(512, BrushApplication.getInstance().getApplicationContext()), convertDpToPixel(512, BrushApplication.getInstance().getApplicationContext()),
-                        2048, 2048);
+                        BrushApplication.MAX_TEXTURE_DIMENSION, BrushApplication.MAX_TEXTURE_DIMENSION);
             }
         } catch (IOException e) {
             AdobeLogger.log(Level.ERROR, BrushUtil.class.getSimpleName(), "Failed to decode bitmap!" + selectedImageUri);

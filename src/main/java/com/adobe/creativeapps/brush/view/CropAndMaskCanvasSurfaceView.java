@@ -667,10 +667,9 @@ public class CropAndMaskCanvasSurfaceView extends CanvasSurfaceView {
 					// Note that captureSharedTexture() runs on the render thread, and so we can
 					// just call BrushApplication.setActiveTextureBitmap() here.
 		
-					int maxSize = 512;
-					// The bitmap is scaled to fit within 512x512; the original width and height
-					// are still passed on so callers keep the unscaled size.
-					Bitmap scaledBitmap = BrushUtil.getBitmapWithinSizeLimit(bitmap, maxSize, maxSize, 2048, 2048);
+					// The bitmap is scaled to at least 512x512 and at most 2048x2048; the original
+					// width and height are still passed on so callers keep the unscaled size.
+					Bitmap scaledBitmap = BrushUtil.getBitmapWithinSizeLimit(bitmap, BrushApplication.MIN_TEXTURE_DIMENSION, BrushApplication.MIN_TEXTURE_DIMENSION, BrushApplication.MAX_TEXTURE_DIMENSION, BrushApplication.MAX_TEXTURE_DIMENSION);
 					if (scaledBitmap != null) {
 						BrushApplication.setActiveTextureBitmap(scaledBitmap, bitmap.getWidth(), bitmap.getHeight());
 					}

@@ -2072,16 +2072,14 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 case AdobeNetworkErrorOffline:
                 case AdobeNetworkErrorAuthenticationFailed: {
                     _syncSuspendedDueToAuthenticationError=true;
-                    AdobeLibraryUtils library_Util= new AdobeLibraryUtils();
-                    sendSyncError_.add(library_Util.createLibraryError(
+                    sendSyncError_.add(AdobeLibraryUtils.createLibraryError(
                             AdobeLibraryErrorCode.AdobeLibraryErrorSyncNotAvailableDueToUserSession, error_, null, composite_.getCompositeId()));
                     break;
                 }
                 default:
                     reattemptPull = incrementRetryStatusWithComposite(composite_, elementId_);
                     if(!reattemptPull) {
-                        AdobeLibraryUtils library_Util = new AdobeLibraryUtils();
-                        sendSyncError_.add((library_Util.createLibraryError(
+                        sendSyncError_.add((AdobeLibraryUtils.createLibraryError(
                                 AdobeLibraryErrorCode.AdobeLibraryErrorSyncUnexpectedError, error_, null, composite_.getCompositeId())));
 
                     }
@@ -2094,20 +2092,17 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 case AdobeDCXErrorComponentWriteFailure:
                     //falls through
                 case AdobeDCXErrorComponentCopyFailure:
-                    AdobeLibraryUtils library_Util = new AdobeLibraryUtils();
-                    sendSyncError_.add(library_Util.createLibraryError(
+                    sendSyncError_.add(AdobeLibraryUtils.createLibraryError(
                             AdobeLibraryErrorCode.AdobeLibraryErrorSyncWriteFailure, error_, null, composite_.getCompositeId()));
                     break;
                 case AdobeDCXErrorMissingComponentAsset:
-                    AdobeLibraryUtils libraryUtil = new AdobeLibraryUtils();
-                    sendSyncError_.add(libraryUtil.createLibraryError(
+                    sendSyncError_.add(AdobeLibraryUtils.createLibraryError(
                             AdobeLibraryErrorCode.AdobeLibraryErrorInvalidLibraryComposite, error_, null, composite_.getCompositeId()));
                     break;
                 default:
                     reattemptPull = incrementRetryStatusWithComposite(composite_, elementId_);
                     if(!reattemptPull) {
-                        AdobeLibraryUtils library_Util_1 = new AdobeLibraryUtils();
-                        sendSyncError_.add(library_Util_1.createLibraryError(
+                        sendSyncError_.add(AdobeLibraryUtils.createLibraryError(
                                 AdobeLibraryErrorCode.AdobeLibraryErrorSyncUnexpectedError, error_, null, composite_.getCompositeId()));
 
                     }
@@ -2457,11 +2452,11 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
      * component downloads for libraries outside the new filter are dropped at once. The manifests
      * of all libraries still sync.
      */
-    public void setAssetDownloadLibraryFilter(ArrayList<String> library) {
+    public void setAssetDownloadLibraryFilter(ArrayList<String> libraryIds) {
         _listLock.lock(); try {
 
-        if (library!=null) {
-            _assetDownloadLibraryFilter=new ArrayList<>(library);
+        if (libraryIds!=null) {
+            _assetDownloadLibraryFilter=new ArrayList<>(libraryIds);
         }
         else {
             _assetDownloadLibraryFilter=null;
@@ -3066,7 +3061,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     boolean result = false;
                     try {
                         result = composite_.resolvePullWithBranch(mergedBranch);
-                    } catch (AdobeDCXException cosmicError) {
+                    } catch (AdobeDCXException ex) {
 
                     }
 
@@ -3108,7 +3103,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 try {
                     result = composite_.resolvePullWithBranch(null);
 
-                } catch(AdobeDCXException cosmicError) {
+                } catch(AdobeDCXException ex) {
 
                 }
 

@@ -27,12 +27,12 @@ public class CreativeSDKButton extends Button
     private  void createTypeface()
     {
         try {
-            InputStream robotoStream = getResources().openRawResource(R.raw.adobecleanlight) ;
-            File robotoFont = File.createTempFile("temp", null);
-            OutputStream outputStream = new FileOutputStream(robotoFont);
-            IOUtils.copy(robotoStream, outputStream);
+            InputStream fontStream = getResources().openRawResource(R.raw.adobecleanlight) ;
+            File fontFile = File.createTempFile("temp", null);
+            OutputStream outputStream = new FileOutputStream(fontFile);
+            IOUtils.copy(fontStream, outputStream);
             outputStream.close();
-            _csdkadobeCleanFont = Typeface.createFromFile(robotoFont);
+            _csdkadobeCleanFont = Typeface.createFromFile(fontFile);
         } catch (IOException e) {
             _csdkadobeCleanFont = Typeface.create("sans-serif", Typeface.NORMAL);
         }

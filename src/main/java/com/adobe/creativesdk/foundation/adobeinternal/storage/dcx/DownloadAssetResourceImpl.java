@@ -10,8 +10,8 @@ class DownloadAssetResourceImpl implements AdobeDCXCompositeXfer.DownloadAssetRe
     final CompletionCallbackWrapper completionCallbackWrapper;
     final String finalSourceHref;
 
-    DownloadAssetResourceImpl(CoordinatedDownloadImpl toWrapper, CompletionCallbackWrapper wrapper, String sourceHref) {
-        coordinatedDownload = toWrapper;
+    DownloadAssetResourceImpl(CoordinatedDownloadImpl coordinatedDownload, CompletionCallbackWrapper wrapper, String sourceHref) {
+        this.coordinatedDownload = coordinatedDownload;
         completionCallbackWrapper = wrapper;
         finalSourceHref = sourceHref;
     }

@@ -94,7 +94,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final AdobeCollaboratorInvitation collaboratorsInvitee = _collaboratorsInvitees.get(position);
+            final AdobeCollaboratorInvitation collaboratorOrInvite = _collaboratorsInvitees.get(position);
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) _context.getSystemService(LAYOUT_INFLATER_SERVICE);
                 final ProfileHolder holder = new ProfileHolder();
@@ -106,8 +106,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                 convertView.setTag(holder);
             }
 
-            final ProfileHolder tempHolder1 = (ProfileHolder) convertView.getTag();
-            final ProfileHolder tempHolder = tempHolder1;
+            final ProfileHolder holder = (ProfileHolder) convertView.getTag();
             final String userID;
             String name;
             TextView alertText;
@@ -123,7 +122,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
             final AlertDialog alertDialog = builder.create();
             View positiveButton = dialogView.findViewById(R.id.alert_dialog_box_positive_button);
             View negativeButton = dialogView.findViewById(R.id.alert_dialog_box_negative_button);
-            tempHolder1.collaboratorDeleteView.setOnClickListener(new View.OnClickListener() {
+            holder.collaboratorDeleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     alertDialog.show();
@@ -137,37 +136,37 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                 }
             });
 
-            if(!collaboratorsInvitee.isOwner()) {
-                tempHolder1.collaboratorDeleteView.setVisibility(View.GONE);
+            if(!collaboratorOrInvite.isOwner()) {
+                holder.collaboratorDeleteView.setVisibility(View.GONE);
                 // Zero is the fresh-holder value set in the constructor. It is replaced with
                 // screen width once, so a recycled holder keeps the margin from its last swipe.
-                if(tempHolder1.leftMargin == 0) {
-                    tempHolder1.leftMargin = MAX_MARGIN_LEFT_DELETE_BUTTON;
+                if(holder.leftMargin == 0) {
+                    holder.leftMargin = MAX_MARGIN_LEFT_DELETE_BUTTON;
                 }
 
                 // The detector is created once per holder and reused when the row view is
                 // recycled. Its listener reads the holder through the final local, so it follows
                 // whichever item the recycled view now shows.
-                if(tempHolder1.swipeDetector == null) {
+                if(holder.swipeDetector == null) {
                     // Horizontal swipes slide the delete button in and out of the row
                     GestureDetector.SimpleOnGestureListener simpleOnGestureListener = new GestureDetector.SimpleOnGestureListener(){
 
                         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY){
-                            float position1 = e1.getX();
-                            float position2 = e2.getX();
-                            tempHolder.collaboratorDeleteView.setVisibility(View.VISIBLE);
-                            float leftDeleteButtonMargin = tempHolder.leftMargin;
-                            if(position2 > position1){
+                            float startX = e1.getX();
+                            float currentX = e2.getX();
+                            holder.collaboratorDeleteView.setVisibility(View.VISIBLE);
+                            float leftDeleteButtonMargin = holder.leftMargin;
+                            if(currentX > startX){
                                 // The drag distance is scaled by screen width and then by the
                                 // button's resting margin, not added as raw pixels. On a 1080 px
                                 // wide screen with a 70 dp button at density 3 (210 px), the
                                 // resting margin is 870. A 108 px drag gives 0.1 × 870 = 87 px of
                                 // margin change.
-                                float percentCalc = (position2 - position1) / MAX_MARGIN_LEFT_DELETE_BUTTON;
+                                float percentCalc = (currentX - startX) / MAX_MARGIN_LEFT_DELETE_BUTTON;
                                 leftDeleteButtonMargin = leftDeleteButtonMargin
                                         + (percentCalc * DELETEBUTTONSIZE);
                             } else {
-                                float percentCalc = (position1 - position2) / MAX_MARGIN_LEFT_DELETE_BUTTON;
+                                float percentCalc = (startX - currentX) / MAX_MARGIN_LEFT_DELETE_BUTTON;
                                 leftDeleteButtonMargin = leftDeleteButtonMargin
                                         - (percentCalc * DELETEBUTTONSIZE);
                             }
@@ -183,10 +182,10 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                             // The clamped margin is stored on the holder so the next scroll event
                             // continues from where this one left the button. Each event adds to
                             // the stored value rather than recomputing from the gesture start.
-                            tempHolder.leftMargin = leftDeleteButtonMargin;
-                            RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) tempHolder.collaboratorDeleteView.getLayoutParams();
+                            holder.leftMargin = leftDeleteButtonMargin;
+                            RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) holder.collaboratorDeleteView.getLayoutParams();
                             lParams.leftMargin = (int) leftDeleteButtonMargin;
-                            tempHolder.collaboratorDeleteView.setLayoutParams(lParams);
+                            holder.collaboratorDeleteView.setLayoutParams(lParams);
                             return true;
                         }
 
@@ -201,8 +200,8 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
 
                     };
 
-                    tempHolder.swipeDetector = new GestureDetector(_context, simpleOnGestureListener);
-                    tempHolder.swipeDetector.setIsLongpressEnabled(true);
+                    holder.swipeDetector = new GestureDetector(_context, simpleOnGestureListener);
+                    holder.swipeDetector.setIsLongpressEnabled(true);
                 }
 
                 convertView.setOnTouchListener(new View.OnTouchListener() {
@@ -212,35 +211,35 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                         // stored margin to screen width, so the next swipe starts from fully
                         // hidden. The listener always returns true, so the row consumes every
                         // touch itself.
-                        if(!tempHolder.swipeDetector.onTouchEvent(event)){
-                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tempHolder.collaboratorDeleteView.getLayoutParams();
+                        if(!holder.swipeDetector.onTouchEvent(event)){
+                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.collaboratorDeleteView.getLayoutParams();
                             // Only a button that is not fully revealed is hidden here. A margin
                             // equal to the smallest allowed value means the user dragged it fully
                             // open, so it stays visible.
                             if(layoutParams.leftMargin > DELETEBUTTONSIZE){
-                                tempHolder.collaboratorDeleteView.setVisibility(View.GONE);
-                                tempHolder.leftMargin = MAX_MARGIN_LEFT_DELETE_BUTTON;
+                                holder.collaboratorDeleteView.setVisibility(View.GONE);
+                                holder.leftMargin = MAX_MARGIN_LEFT_DELETE_BUTTON;
                             }
                         }
                         return true;
                     }
                 });
             } else {
-                tempHolder1.collaboratorDeleteView.setVisibility(View.GONE);
+                holder.collaboratorDeleteView.setVisibility(View.GONE);
                 convertView.setOnTouchListener(null);
             }
 
-            if(collaboratorsInvitee.isInvite()){
+            if(collaboratorOrInvite.isInvite()){
                 String text;
                 alertText.setText(getResources().getString(R.string.COLLABORATION_INVITATION_DELETE_MESSAGE));
-                tempHolder1.profilePic.setScaleType(ImageView.ScaleType.CENTER);
-                final AdobeCollaborationInvite invitation = (AdobeCollaborationInvite) collaboratorsInvitee;
-                String emailAddress1 = invitation.getEmail();
+                holder.profilePic.setScaleType(ImageView.ScaleType.CENTER);
+                final AdobeCollaborationInvite invitation = (AdobeCollaborationInvite) collaboratorOrInvite;
+                String emailAddress = invitation.getEmail();
                 final String inviteID = invitation.getInviteID();
                 text = getResources().getString(R.string.COLLABORATION_INVITEE);
                 // Only the email part of "email + label" is bolded. The span length is the email
                 // length.
-                tempHolder1.profileName.setText(getBoldString(emailAddress1+" "+text, emailAddress1.length()));
+                holder.profileName.setText(getBoldString(emailAddress+" "+text, emailAddress.length()));
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -262,11 +261,11 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                         alertDialog.dismiss();
                     }
                 });
-                tempHolder1.profilePic.setTag(null);
-                tempHolder1.profilePic.setImageResource(R.drawable.no_image);
+                holder.profilePic.setTag(null);
+                holder.profilePic.setImageResource(R.drawable.no_image);
             } else {
                 String text;
-                AdobeCollaborator collaborator = (AdobeCollaborator) collaboratorsInvitee;
+                AdobeCollaborator collaborator = (AdobeCollaborator) collaboratorOrInvite;
                 userID = collaborator.getUserID();
                 // The current user removing themself gets a different warning, because success
                 // closes this screen instead of refreshing the list.
@@ -307,12 +306,12 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                 });
                 // The avatar arrives asynchronously. It is applied only if the ImageView is still
                 // tagged with this user's ID, so a recycled row keeps its current item's image.
-                tempHolder1.profilePic.setTag(userID);
+                holder.profilePic.setTag(userID);
                 AdobeGetUserProfilePic.getAvatarFromUserID(userID, new IAdobeProfilePicCallback() {
                     @Override
                     public void onComplete(Bitmap bitmap) {
-                        if(tempHolder.profilePic != null && userID.equals(tempHolder.profilePic.getTag())) {
-                            tempHolder.profilePic.setImageBitmap(bitmap);
+                        if(holder.profilePic != null && userID.equals(holder.profilePic.getTag())) {
+                            holder.profilePic.setImageBitmap(bitmap);
                         }
                     }
 
@@ -323,20 +322,20 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                 name = collaborator.getName();
                 if(collaborator.isOwner()){
                     text = getResources().getString(R.string.COLLABORATION_OWNER);
-                    tempHolder1.profileName.setText(getBoldString(name + " " + text, name.length()));
+                    holder.profileName.setText(getBoldString(name + " " + text, name.length()));
                 } else{
-                    tempHolder1.profileName.setText(getBoldString(name, name.length()));
+                    holder.profileName.setText(getBoldString(name, name.length()));
                 }
             }
 
             // Offline state greys the delete control to half opacity and disables it. The flag is
             // read on every bind, so a notifyDataSetChanged after setOnline repaints all visible
             // rows.
-            tempHolder1.collaboratorDeleteView.setEnabled(isOnline);
+            holder.collaboratorDeleteView.setEnabled(isOnline);
             if(isOnline){
-                tempHolder1.collaboratorDeleteView.setAlpha(1);
+                holder.collaboratorDeleteView.setAlpha(1);
             } else {
-                tempHolder1.collaboratorDeleteView.setAlpha((float) 0.5);
+                holder.collaboratorDeleteView.setAlpha((float) 0.5);
             }
 
             return convertView;
@@ -370,7 +369,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
     private Toolbar _actionBarToolbar;
     private ListView _collaboratorList;
     private ListView _invitesList;
-    private ArrayList<AdobeCollaboratorInvitation> collaboratorsInvitee;
+    private ArrayList<AdobeCollaboratorInvitation> _collaboratorsAndInvites;
     private String _folderHref;
     private int _dialogHeight;
     private int _dialogWidth;
@@ -535,12 +534,12 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
         // cutting from its next '/' gives "/b/c". The href must be at least one character long and
         // contain a second '/', or substring throws, and that exception is swallowed by
         // refreshList.
-        String str1 = href.substring(0, href.length() - 1);
-        int pos1 = str1.indexOf('/');
-        String str2 = str1.substring(pos1 + 1);
-        int pos2 = str2.indexOf('/');
-        String str3 = str2.substring(pos2);
-        return str3;
+        String withoutTrailingChar = href.substring(0, href.length() - 1);
+        int firstSlash = withoutTrailingChar.indexOf('/');
+        String afterFirstSlash = withoutTrailingChar.substring(firstSlash + 1);
+        int nextSlash = afterFirstSlash.indexOf('/');
+        String result = afterFirstSlash.substring(nextSlash);
+        return result;
     }
 
     private void refreshList() {
@@ -553,10 +552,10 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
             // Any exception from parsing the href or building the folder is ignored, which leaves
             // the screen as it was.
             disableAddCollaboratorButton();
-            AdobeAssetFolderCollaboration se = new AdobeAssetFolderCollaboration(_collaboratedFolder);
+            AdobeAssetFolderCollaboration folderCollaboration = new AdobeAssetFolderCollaboration(_collaboratedFolder);
             showProgress();
             final AdobeAssetViewCollaborationActivity activity = this;
-            se.getCollaboration(new IAdobeCollaborationGetCollaborationCallback() {
+            folderCollaboration.getCollaboration(new IAdobeCollaborationGetCollaborationCallback() {
                 @Override
                 public void onError(AdobeCollaborationException e) {
                     wentOffline(true);
@@ -566,10 +565,10 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                 public void onComplete(AdobeCollaboration adobeCollaboration) {
                     showData();
                     if(adobeCollaboration != null) {
-                        collaboratorsInvitee = adobeCollaboration.getCollaboratorsAndInvites();
+                        _collaboratorsAndInvites = adobeCollaboration.getCollaboratorsAndInvites();
                         // An empty collaboration, or none at all, is shown as a single row for the
                         // signed-in user marked as owner, so the list is never empty.
-                        if(collaboratorsInvitee.size() == 0){
+                        if(_collaboratorsAndInvites.size() == 0){
                             AdobeUXAuthManager authManager = AdobeUXAuthManager.getSharedAuthManager();
                             AdobeAuthUserProfile adobeAuthUserProfile = authManager.getUserProfile();
                             AdobeCollaborator collaborator = new AdobeCollaborator();
@@ -577,10 +576,10 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                             collaborator.setName(adobeAuthUserProfile.getDisplayName());
                             collaborator.setEmail(adobeAuthUserProfile.getEmail());
                             collaborator.setUserId(adobeAuthUserProfile.getAdobeID());
-                            collaboratorsInvitee.add(collaborator);
+                            _collaboratorsAndInvites.add(collaborator);
                         }
                     } else {
-                        collaboratorsInvitee = new ArrayList<AdobeCollaboratorInvitation>();
+                        _collaboratorsAndInvites = new ArrayList<AdobeCollaboratorInvitation>();
                         AdobeUXAuthManager authManager = AdobeUXAuthManager.getSharedAuthManager();
                         AdobeAuthUserProfile adobeAuthUserProfile = authManager.getUserProfile();
                         AdobeCollaborator collaborator = new AdobeCollaborator();
@@ -588,12 +587,12 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
                         collaborator.setName(adobeAuthUserProfile.getDisplayName());
                         collaborator.setEmail(adobeAuthUserProfile.getEmail());
                         collaborator.setUserId(adobeAuthUserProfile.getAdobeID());
-                        collaboratorsInvitee.add(collaborator);
+                        _collaboratorsAndInvites.add(collaborator);
                     }
 
                     // A new adapter is created on each reload instead of updating the old one. The
                     // list holds the fresh collection, and online state is reset to true.
-                    _collaborationInvitationAdapter = new CollaboratorsInvitationAdapater(activity, R.layout.adobe_collaboration_list_view, collaboratorsInvitee);
+                    _collaborationInvitationAdapter = new CollaboratorsInvitationAdapater(activity, R.layout.adobe_collaboration_list_view, _collaboratorsAndInvites);
                     _collaboratorList.setAdapter(_collaborationInvitationAdapter);
                     _collaborationInvitationAdapter.setOnline(true);
                     enableAddCollaboratorButton();
@@ -660,15 +659,15 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
         AdobeAssetViewCollaborationInviteDialogFragment newFragment = new AdobeAssetViewCollaborationInviteDialogFragment();
         newFragment.setFolderAndObserver(_collaboratedFolder, newInviteObserver);
         // The dialog receives the same list instance shown here, not a copy.
-        newFragment.setCollaboratorsList(collaboratorsInvitee);
+        newFragment.setCollaboratorsList(_collaboratorsAndInvites);
         newFragment.show(ft, "Collaborate");
     }
 
     private void refreshInvitationList(AdobeCollaborationInvite invite){
         // Adds to the shared list and rebinds with a new adapter. The new adapter starts in the
         // online state.
-        collaboratorsInvitee.add(invite);
-        _collaborationInvitationAdapter = new CollaboratorsInvitationAdapater(this, R.layout.adobe_collaboration_list_view, collaboratorsInvitee);
+        _collaboratorsAndInvites.add(invite);
+        _collaborationInvitationAdapter = new CollaboratorsInvitationAdapater(this, R.layout.adobe_collaboration_list_view, _collaboratorsAndInvites);
         _collaboratorList.setAdapter(_collaborationInvitationAdapter);
     }
 

@@ -229,7 +229,7 @@ public class AdobeAssetViewNotificationActivity extends ActionBarActivity {
             public void onComplete(final ArrayList<AdobeCollaborationInvite> invites) {
                 showData();
                 // A null or empty result shows the "no notifications" view. _invites may be stored
-                // as null here, which makes a later deleteItemAtPosition do nothing.
+                // as null here, which makes a later removeInvite do nothing.
                 if (invites == null || invites.size() == 0) {
                     _invites = invites;
                     _notificationList.setVisibility(View.GONE);
@@ -281,11 +281,11 @@ public class AdobeAssetViewNotificationActivity extends ActionBarActivity {
     /**
      * Helper function to remove a collaboration invite from the notification listing
      *
-     * @param someInvite Invitation to be removed
+     * @param invite Invitation to be removed
      */
-    private void deleteItemAtPosition(final AdobeCollaborationInvite someInvite) {
+    private void removeInvite(final AdobeCollaborationInvite invite) {
         if (_invites != null) {
-            _invites.remove(someInvite);
+            _invites.remove(invite);
 
             if (_invites.size() == 0) {
                 // There are no more collaboration invites.  Display the "no notifications" screen
@@ -426,7 +426,7 @@ public class AdobeAssetViewNotificationActivity extends ActionBarActivity {
 
                         @Override
                         public void onComplete() {
-                            deleteItemAtPosition(notifyInv);
+                            removeInvite(notifyInv);
                         }
 
                         @Override

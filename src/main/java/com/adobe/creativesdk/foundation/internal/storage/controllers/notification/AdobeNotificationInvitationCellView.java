@@ -20,7 +20,7 @@ public class AdobeNotificationInvitationCellView extends AdobeNotificationGeneri
 
     private TextView mInvitationTextView;
 
-    private View mCancelButton;
+    private View mRejectButton;
 
     private View mAcceptButton;
 
@@ -61,7 +61,7 @@ public class AdobeNotificationInvitationCellView extends AdobeNotificationGeneri
 
     private void performOnFinishInflate() {
         mAcceptButton = _mainRootView.findViewById(R.id.adobe_notification_accept);
-        mCancelButton = _mainRootView.findViewById(R.id.adobe_notification_reject);
+        mRejectButton = _mainRootView.findViewById(R.id.adobe_notification_reject);
         mInvitationTextView = (TextView) _mainRootView.findViewById(R.id.adobe_notification_name);
         mProgressBar = (ProgressBar) _mainRootView.findViewById(R.id.notification_progress_view);
         mResourceImage = (ImageView) _mainRootView.findViewById(R.id.adobe_notification_image);
@@ -71,14 +71,14 @@ public class AdobeNotificationInvitationCellView extends AdobeNotificationGeneri
         if (mDelegate.isOnline()) {
             mAcceptButton.setAlpha(enabledAlpha);
             mAcceptButton.setEnabled(true);
-            mCancelButton.setAlpha(enabledAlpha);
-            mCancelButton.setEnabled(true);
+            mRejectButton.setAlpha(enabledAlpha);
+            mRejectButton.setEnabled(true);
         }
         else {
             mAcceptButton.setAlpha(disabledAlpha);
             mAcceptButton.setEnabled(false);
-            mCancelButton.setAlpha(disabledAlpha);
-            mCancelButton.setEnabled(false);
+            mRejectButton.setAlpha(disabledAlpha);
+            mRejectButton.setEnabled(false);
         }
 
         handleOnClickListeners();
@@ -158,7 +158,7 @@ public class AdobeNotificationInvitationCellView extends AdobeNotificationGeneri
             }
         });
 
-        mCancelButton.setOnClickListener(new View.OnClickListener() {
+        mRejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleRejectInvite();
@@ -223,16 +223,16 @@ public class AdobeNotificationInvitationCellView extends AdobeNotificationGeneri
 
     private void disableButton() {
         mAcceptButton.setEnabled(false);
-        mCancelButton.setEnabled(false);
+        mRejectButton.setEnabled(false);
         mAcceptButton.setAlpha(disabledAlpha);
-        mCancelButton.setAlpha(disabledAlpha);
+        mRejectButton.setAlpha(disabledAlpha);
     }
 
     private void enableButton() {
         mAcceptButton.setEnabled(true);
-        mCancelButton.setEnabled(true);
+        mRejectButton.setEnabled(true);
         mAcceptButton.setAlpha(enabledAlpha);
-        mCancelButton.setAlpha(enabledAlpha);
+        mRejectButton.setAlpha(enabledAlpha);
     }
 
     /**

@@ -47,7 +47,7 @@ public class AdobeNotificationListViewController {
         }
 
     };
-    protected RecyclerView _absListView;
+    protected RecyclerView _recyclerView;
     protected View _mainRootView;
     protected SwipeRefreshLayout _swipeRefreshLayout;
     private boolean online = true;
@@ -80,7 +80,7 @@ public class AdobeNotificationListViewController {
      */
     private void handleScrollOffsetChange()
     {
-        LinearLayoutManager layoutManager = (LinearLayoutManager)_absListView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager)_recyclerView.getLayoutManager();
         int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
         int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
         int totalCount = layoutManager.getItemCount();
@@ -112,8 +112,8 @@ public class AdobeNotificationListViewController {
         final View notificationRootView = _mainRootView;
 
         _swipeRefreshLayout = (SwipeRefreshLayout) notificationRootView.findViewById(R.id.swipe_notification_container);
-        _absListView = (RecyclerView) notificationRootView.findViewById(R.id.adobe_assetbrowser_notification_list);
-        _absListView.setOnScrollListener(_onScrollListener);
+        _recyclerView = (RecyclerView) notificationRootView.findViewById(R.id.adobe_assetbrowser_notification_list);
+        _recyclerView.setOnScrollListener(_onScrollListener);
 
         return notificationRootView;
     }
@@ -122,11 +122,11 @@ public class AdobeNotificationListViewController {
         _mainRootView = rootView;
     }
     protected void setListView(View listView) {
-        _absListView = (RecyclerView)listView;
+        _recyclerView = (RecyclerView)listView;
     }
 
     protected RecyclerView getRecyclerView(Context context){
-        return _absListView;
+        return _recyclerView;
     }
 
     protected NotificationSectionedItemAdapter createNotificationItemAdapter(final Context context){
@@ -163,10 +163,10 @@ public class AdobeNotificationListViewController {
      */
     public void performInitialization(Context context) {
         _mainRootView = getMainRootView(context);
-        _absListView = getRecyclerView(context);
+        _recyclerView = getRecyclerView(context);
         LinearLayoutManager llm = new LinearLayoutManager(_parentContainer.get().getHostActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
-        _absListView.setLayoutManager(llm);
+        _recyclerView.setLayoutManager(llm);
 
         _swipeRefreshLayout.setOnRefreshListener(
             new SwipeRefreshLayout.OnRefreshListener() {
@@ -186,7 +186,7 @@ public class AdobeNotificationListViewController {
         );
 
         _notificationsItemAdapter = createNotificationItemAdapter(context);
-        _absListView.setAdapter(_notificationsItemAdapter);
+        _recyclerView.setAdapter(_notificationsItemAdapter);
     }
 
     public void refreshDueToDataChange(){
@@ -243,7 +243,7 @@ public class AdobeNotificationListViewController {
     {
         private final Context mContext;
         final int SECTION_VIEW_TYPES = 1;
-        private SparseArray<Integer> _sectionNumToLibrarySection;
+        private SparseArray<Integer> _sectionNumToNotificationSection;
         // IDs of the invitations whose accept or decline is under way, so a rebound row shows it.
         private final Set<String> _invitesInProgress = new HashSet<>();
 
@@ -251,7 +251,7 @@ public class AdobeNotificationListViewController {
         public NotificationSectionedItemAdapter( final Context context ){
             super(context);
             mContext = context;
-            _sectionNumToLibrarySection = new SparseArray<>();
+            _sectionNumToNotificationSection = new SparseArray<>();
         }
 
         @Override
@@ -300,12 +300,12 @@ public class AdobeNotificationListViewController {
         protected int getSectionCount() {
             int sectionCount = 0;
             if( invitationList != null && invitationList.size() > 0){
-                _sectionNumToLibrarySection.put(sectionCount, 0 );
+                _sectionNumToNotificationSection.put(sectionCount, 0 );
                 sectionCount++;
             }
 
             if( activitiesList != null && activitiesList.size() >0){
-                _sectionNumToLibrarySection.put(sectionCount, 1 );
+                _sectionNumToNotificationSection.put(sectionCount, 1 );
                 sectionCount++;
             }
             return sectionCount;
@@ -314,7 +314,7 @@ public class AdobeNotificationListViewController {
         private int getNotificationSectionFromRawSectionNum(int sectionNum){
             // SparseArray.get returns null for a key that is missing, and unboxing that null to
             // int throws. So raw section numbers must stay below the latest getSectionCount.
-            return _sectionNumToLibrarySection.get(sectionNum);
+            return _sectionNumToNotificationSection.get(sectionNum);
         }
 
         @Override

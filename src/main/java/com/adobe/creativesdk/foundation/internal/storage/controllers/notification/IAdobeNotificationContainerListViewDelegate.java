@@ -6,7 +6,7 @@ import android.app.Activity;
  * Callbacks from the notification list to the screen that hosts it.
  */
 public interface IAdobeNotificationContainerListViewDelegate {
-    public void refreshList(final boolean showProgress);
+    public void refreshList(final boolean ignoreCache);
 
     public void loadMoreActivities();
 
@@ -16,7 +16,7 @@ public interface IAdobeNotificationContainerListViewDelegate {
 
     public void disableDataView();
 
-    public void handleNotificationAction(final boolean showProgress);
+    public void handleNotificationAction(final boolean startRootActivity);
 
     public void handleEmptyList();
 }

@@ -99,8 +99,8 @@ public class AdobeCCFilesUploadSession {
 
         // These are milliseconds, not seconds; both dates are set to the time the session is
         // built, not the file's own dates.
-        long modifiedDateSecs = java.lang.System.currentTimeMillis();
-        uploadAssetData.modificationDate = new Date(modifiedDateSecs);
+        long nowMillis = java.lang.System.currentTimeMillis();
+        uploadAssetData.modificationDate = new Date(nowMillis);
         uploadAssetData.creationDate = uploadAssetData.modificationDate;
 
 
@@ -133,19 +133,19 @@ public class AdobeCCFilesUploadSession {
         if (_nextBatchStartIndex >=_assetsList.size() || _activeUploadTasks.size()>0) {return;}
 
         // Two per batch, fewer at the tail: with 5 assets the batches are 2, 2 and 1.
-        final int BATCH_SIZE = Math.min(2, _assetsList.size()-_nextBatchStartIndex);
+        final int batchSize = Math.min(2, _assetsList.size()-_nextBatchStartIndex);
 
         // All tasks of the batch are registered and the index advanced before any of them starts.
         final int batchStartIndex = _nextBatchStartIndex;
-        LocalAssetUploadTask[] batchTasks = new LocalAssetUploadTask[BATCH_SIZE];
-        for (int i=0; i<BATCH_SIZE; i++){
+        LocalAssetUploadTask[] batchTasks = new LocalAssetUploadTask[batchSize];
+        for (int i=0; i<batchSize; i++){
             batchTasks[i] = new LocalAssetUploadTask(_assetsList.get(batchStartIndex+i));
             _activeUploadTasks.add(batchTasks[i]);
         }
 
-        _nextBatchStartIndex += BATCH_SIZE;
+        _nextBatchStartIndex += batchSize;
 
-        for (int i=0; i<BATCH_SIZE; i++){
+        for (int i=0; i<batchSize; i++){
             // start upload
             batchTasks[i].startUpload();
         }

@@ -2051,13 +2051,13 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 case AdobeNetworkErrorCancelled:
                     reattemptPull = incrementRetryStatusWithComposite(composite_, elementId_);
                     if(!reattemptPull) {
-                        sendSyncError_.add((AdobeNetworkException) error_);
+                        sendSyncError_.add(error_);
                     }
                     break;
                 case AdobeNetworkErrorServiceDisconnected:
                     reattemptPull = incrementRetryStatusWithComposite(composite_, elementId_);
                     if(!reattemptPull) {
-                        sendSyncError_.add((AdobeNetworkException) error_);
+                        sendSyncError_.add(error_);
 
                     } else {
                         if ( _storageSession!=null ) {
@@ -2629,7 +2629,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             ArrayList<AdobeDCXComponent> missingComponents = AdobeLibraryMerger.determineComponentsWithoutLocalCopy ( library.getDcxComposite() );
             if ( missingComponents!= null ) {
                 for (AdobeDCXComponent component_ :missingComponents ) {
-                    AdobeDCXManifestNode elementNode = (AdobeDCXManifestNode) library.getDcxComposite().getCurrent().findParentOfComponent(component_);
+                    AdobeDCXManifestNode elementNode = library.getDcxComposite().getCurrent().findParentOfComponent(component_);
                     if ( elementNode != null )              //we fail silently with this check
                     {
                         library.getDcxComposite().getCurrent().removeChild(elementNode);
@@ -2671,14 +2671,14 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 case AdobeNetworkErrorCancelled:
                     reattemptPull = incrementRetryStatusWithComposite(composite_, null);
                     if(!reattemptPull) {
-                        sendSyncError_.add((AdobeNetworkException) error_);
+                        sendSyncError_.add(error_);
 
                     }
                     break;
                 case AdobeNetworkErrorServiceDisconnected:
                     reattemptPull = incrementRetryStatusWithComposite(composite_, null);
                     if(!reattemptPull) {
-                        sendSyncError_.add((AdobeNetworkException) error_);
+                        sendSyncError_.add(error_);
 
                     } else {
                         AdobeNetworkHttpService service = this.getStorageSession().getServiceForSchemaId("libraries");
@@ -3368,7 +3368,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                 case AdobeNetworkErrorCancelled:
                     reattemptLeave = incrementRetryStatusWithComposite(composite_, null);
                     if(!reattemptLeave) {
-                        sendSyncError_.add((AdobeNetworkException) error_);
+                        sendSyncError_.add(error_);
 
                     }
                     break;
@@ -3376,7 +3376,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                     reattemptLeave = incrementRetryStatusWithComposite(composite_, null);
 
                     if(!reattemptLeave) {
-                        sendSyncError_.add((AdobeNetworkException) error_);
+                        sendSyncError_.add(error_);
 
                     } else {
                         if ( _storageSession!=null ) {

@@ -97,7 +97,7 @@ public class ProfileFragmentTest {
         openProfile("A1|Creative Cloud");
         mProfile.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup fields = (ViewGroup) ((EditText) findEditText(dialog.getWindow().getDecorView())).getParent();
+        ViewGroup fields = (ViewGroup) findEditText(dialog.getWindow().getDecorView()).getParent();
         ((EditText) fields.getChildAt(0)).setText("Ada");
         ((EditText) fields.getChildAt(1)).setText("Lovelace");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

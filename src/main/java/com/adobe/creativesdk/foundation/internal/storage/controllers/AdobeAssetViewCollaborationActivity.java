@@ -335,7 +335,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
             if(isOnline){
                 holder.collaboratorDeleteView.setAlpha(1);
             } else {
-                holder.collaboratorDeleteView.setAlpha((float) 0.5);
+                holder.collaboratorDeleteView.setAlpha(0.5f);
             }
 
             return convertView;
@@ -436,7 +436,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
 
     private void disableAddCollaboratorButton(){
         _addCollaboratorButton.setEnabled(false);
-        _addCollaboratorButton.setAlpha((float) 0.5);
+        _addCollaboratorButton.setAlpha(0.5f);
     }
 
     private void enableAddCollaboratorButton(){

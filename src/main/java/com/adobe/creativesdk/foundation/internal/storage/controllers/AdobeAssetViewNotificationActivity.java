@@ -18,10 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -66,8 +64,8 @@ public class AdobeAssetViewNotificationActivity extends ActionBarActivity {
         setContentView(R.layout.activity_asset_browser_notification);
 
         _invitationList = (ListView) findViewById(R.id.adobe_assetbrowser_notification_list);
-        _notificationList = (LinearLayout) findViewById(R.id.adobe_asset_browser_notification_list);
-        _noNotificationList = (RelativeLayout) findViewById(R.id.adobe_asset_browser_no_notification);
+        _notificationList = findViewById(R.id.adobe_asset_browser_notification_list);
+        _noNotificationList = findViewById(R.id.adobe_asset_browser_no_notification);
         _notificationDataView = findViewById(R.id.notification_data_view);
         _notificationProgressView = findViewById(R.id.notification_waiting_progress_view);
         _swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_notification_container);

@@ -91,7 +91,7 @@ public class AdobeNotificationListViewController {
         // The divisor drops the visible span from the total, so the ratio reaches 1.0 when the
         // last row comes into view. If the visible span equals the total, the divisor is zero and
         // the double division gives infinity, which still passes the threshold.
-        double visiblePartPerc = (double)lastVisiblePos / (double)(totalCount - (lastVisiblePos - firstVisiblePos));
+        double visiblePartPerc = (double)lastVisiblePos / (totalCount - (lastVisiblePos - firstVisiblePos));
 
         if( visiblePartPerc > kAdobeStorageInfiniteScrollPercentThreshold){
             // The parent is held weakly and this call is not null-checked, so it relies on the

@@ -58,8 +58,7 @@ public class AdobeLibraryElement  {
     public long getCreated() {
         // Reads the created time through a helper, unlike getModified, which casts the raw value
         // directly.
-        long inputDate = AdobeDCXUtils.getLongVal(mNode.get("library#created"));
-        return inputDate;
+        return AdobeDCXUtils.getLongVal(mNode.get("library#created"));
     }
 
     /**

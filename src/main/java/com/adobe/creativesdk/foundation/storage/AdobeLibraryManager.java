@@ -2804,7 +2804,6 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
         // Check the components of all the new elements to check if any are not in the composite branch
         if(elementsNode != null) {
             ArrayList<AdobeDCXManifestNode> elementNodes = branchToCheck.getChildren(elementsNode);
-            AdobeDCXComponent component = null;
 
             // If there are new elements or modified elments to pull for the library,
             // add the entry to the components to pull array
@@ -2823,8 +2822,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
                         if(components.size() > 0) {
                             ArrayList<AdobeDCXComponent> componentsToPullForElement = new ArrayList<>(components.size());
 
-                            for(AdobeDCXComponent aComponent : components) {
-                                component = aComponent;
+                            for(AdobeDCXComponent component : components) {
 
                                 String path = null;
                                 try {

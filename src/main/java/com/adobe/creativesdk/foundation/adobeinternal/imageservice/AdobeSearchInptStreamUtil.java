@@ -12,8 +12,7 @@ public class AdobeSearchInptStreamUtil {
      * The first chunk is read at creation, so later calls search data that is already buffered.
      */
     public static AdobeSearchInptStreamUtil createWithInputStream(InputStream inputStream, Integer bufferlength) {
-        AdobeSearchInptStreamUtil streamSearch = new AdobeSearchInptStreamUtil();
-        return streamSearch.initWithInputStream(inputStream, bufferlength);
+        return new AdobeSearchInptStreamUtil().initWithInputStream(inputStream, bufferlength);
     }
 
     /*!

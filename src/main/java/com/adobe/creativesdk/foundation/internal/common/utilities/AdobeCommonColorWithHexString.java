@@ -9,7 +9,6 @@ public class AdobeCommonColorWithHexString
      */
     public static int colorWithHexString(String hexString, float alpha)
     {
-        int color = Color.WHITE;
-        return color;
+        return Color.WHITE;
     }
 }

@@ -506,8 +506,7 @@ public class AdobeAssetViewCollaborationActivity extends ActionBarActivity {
     }
 
     protected void unRegisterLocalNotifications() {
-        Observer observerToRemove = _network_reachability_observer;
-        AdobeLocalNotificationCenter.getDefaultNotificationCenter().removeObserver(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, observerToRemove);
+        AdobeLocalNotificationCenter.getDefaultNotificationCenter().removeObserver(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, _network_reachability_observer);
     }
 
     private void startRefreshAnimation(){

@@ -242,8 +242,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
 
     private void setupListView(View mainView) {
 
-        View rootView = mainView;
-        listViewController.setMainRootView(rootView);
+        listViewController.setMainRootView(mainView);
         listViewController.setParentContainer(this);
         listViewController.performInitialization(context);
 

@@ -63,9 +63,7 @@ public class AdobeAssetViewNotificationV2Activity extends ActionBarActivity {
 
     private Fragment createNotificationFragment() {
 
-        AdobeAssetViewNotificationFragment fragment = new AdobeAssetViewNotificationFragment();
-
-        return fragment;
+        return new AdobeAssetViewNotificationFragment();
     }
 
     @Override

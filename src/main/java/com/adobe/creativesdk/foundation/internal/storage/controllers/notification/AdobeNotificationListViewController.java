@@ -130,8 +130,7 @@ public class AdobeNotificationListViewController {
     }
 
     protected NotificationSectionedItemAdapter createNotificationItemAdapter(final Context context){
-        NotificationSectionedItemAdapter adapter = new NotificationSectionedItemAdapter(context);
-        return adapter;
+        return new NotificationSectionedItemAdapter(context);
     }
 
     public void setParentContainer(final IAdobeNotificationContainerListViewDelegate delegate){
@@ -568,8 +567,7 @@ public class AdobeNotificationListViewController {
         @Override
         public Context getContext()
         {
-            Context context = _parentContainer.get().getHostActivity();
-            return context;
+            return _parentContainer.get().getHostActivity();
         }
     }
 
@@ -673,9 +671,7 @@ public class AdobeNotificationListViewController {
                 int       typeView
         )
         {
-            RecyclerView.ViewHolder viewHolder = createViewHolderOfType( parent, typeView );
-
-            return viewHolder;
+            return createViewHolderOfType( parent, typeView );
         }
 
         @Override
@@ -730,10 +726,9 @@ public class AdobeNotificationListViewController {
             mSections.clear();
             Arrays.sort(sections, new Comparator<Section>() {
                 @Override
-                public int compare(Section section, Section section1) {
+                public int compare(Section section, Section other) {
 
-                    int compare = section.firstPosition == section1.firstPosition?0:section.firstPosition<section1.firstPosition?-1:1;
-                    return compare;
+                    return section.firstPosition == other.firstPosition?0:section.firstPosition<other.firstPosition?-1:1;
                 }
             });
             int offset = 0; // offset positions for the headers we're adding

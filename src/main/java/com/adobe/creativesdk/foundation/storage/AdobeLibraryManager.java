@@ -22,6 +22,7 @@ import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.IAdobeDCXPushC
 import com.adobe.creativesdk.foundation.adobeinternal.storage.dcx.IAdobeDCXSyncGroupMonitorDelegate;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.library.AdobeLibraryAnalyticsReporter;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.library.AdobeLibraryCompositeInternal;
+import com.adobe.creativesdk.foundation.adobeinternal.storage.library.AdobeLibraryCompositeConstantsInternal;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.library.AdobeLibraryMerger;
 import com.adobe.creativesdk.foundation.adobeinternal.storage.library.AdobeLibraryUtils;
 import com.adobe.creativesdk.foundation.internal.common.AdobeCommonApplicationContextHolder;
@@ -298,7 +299,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
                         // A folder that fails to load, or holds any version other than 1, is
                         // skipped without an error.
-                        if (library != null && library.getVersion() == 1) {  /// we recognize only this version
+                        if (library != null && library.getVersion() == AdobeLibraryCompositeConstantsInternal.AdobeLibraryManifestVersion) {  /// we recognize only this version
 
                             AdobeDCXComposite composite = library.getDcxComposite();
 
@@ -1938,7 +1939,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
 
             if (library != null) {
 
-                if (library.getVersion() == 1) {
+                if (library.getVersion() == AdobeLibraryCompositeConstantsInternal.AdobeLibraryManifestVersion) {
                     _listLock.lock(); try {
 
                     // The collaboration state the monitor recorded for a library not yet pulled is

@@ -183,6 +183,28 @@ public class BrushEditActivityTest {
     }
 
     @Test
+    public void openingThePhotoshopSettingsLeavesASizeAndSpacingBetweenSliderStepsAlone() {
+        BrushEditActivity edit = openNewBrush("Stepped");
+        ListView styles = (ListView) edit.findViewById(R.id.brush_style_list);
+        for (int i = 0; i < styles.getAdapter().getCount(); i++) {
+            BrushStyleListFragment.PreviewListItem item = (BrushStyleListFragment.PreviewListItem) styles.getAdapter().getItem(i);
+            if (item.getParameters() != null && item.getType() == Brush.BrushTargetType.kBrushTargetPhotoshop) {
+                styles.getAdapter().getView(i, null, styles).performClick();
+                break;
+            }
+        }
+        Brush brush = BrushApplication.getActiveBrush();
+        brush.setBrushDiameter(100);
+        brush.setBrushSpacing(110);
+
+        edit.onPresetsButtonClick(edit.findViewById(R.id.brush_edit_presets));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(100, brush.getBrushDiameter(), 0.0f);
+        assertEquals(110, brush.getBrushSpacing(), 0.0f);
+    }
+
+    @Test
     public void cancellingACropOrARefineKeepsTheEditorOpen() {
         BrushEditActivity edit = openNewBrush("Cropped");
         edit.onCropButtonClick(edit.findViewById(R.id.brush_edit_crop));

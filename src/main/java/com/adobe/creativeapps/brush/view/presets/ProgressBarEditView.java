@@ -127,11 +127,15 @@ public class ProgressBarEditView extends LinearLayout {
         }
 
         // setProgress does not report a change when progress is unchanged, so the label is updated
-        // directly in that case; the listener is not called then.
+        // directly in that case. The listener is not called either way: showing a value must not
+        // write the slider's rounded value back.
         if (mSeekBar.getProgress() == progress) {
             mValLabel.setText(String.valueOf(Math.round(val)) + mSuffix);
         } else {
+            IProgressBarEditListener listener = mListener;
+            mListener = null;
             mSeekBar.setProgress(progress);
+            mListener = listener;
         }
     }
 }

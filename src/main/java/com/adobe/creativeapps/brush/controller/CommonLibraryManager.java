@@ -315,10 +315,9 @@ public class CommonLibraryManager implements IAdobeLibraryDelegate, IAdobeNetwor
      */
     public boolean deleteLibrary(String libraryId) {
         try {
-            // The choice between leaving and deleting depends on the current library's
-            // collaboration type, not on that of the library with the given id; currentLibrary
-            // must not be null here.
-            if (currentLibrary.getCollaboration() ==
+            // An unknown id goes to deleteLibraryWithId, which refuses it.
+            AdobeLibraryComposite library = getLibraryById(libraryId);
+            if (library != null && library.getCollaboration() ==
                     AdobeCollaborationType.ADOBE_COLLABORATION_TYPE_SHAREDWITHUSER) {
                 libraryManager.leaveSharedLibraryWithId(libraryId);
             } else {

@@ -904,7 +904,7 @@ public class AdobeLibraryManager implements IAdobeDCXSyncGroupMonitorDelegate, O
             _requestExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AdobeLocalNotificationCenter.getDefaultNotificationCenter().postNotification(new AdobeNotification(AdobeInternalNotificationID.AdobeLibraryManagerSyncStartedNotification, null));
+                    AdobeLocalNotificationCenter.getDefaultNotificationCenter().postNotification(new AdobeNotification(AdobeInternalNotificationID.AdobeLibraryManagerSyncFinishedNotification, null));
                 }
             });
         }

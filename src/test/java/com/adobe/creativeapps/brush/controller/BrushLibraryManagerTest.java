@@ -14,6 +14,9 @@ import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloud;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 import com.adobe.creativesdk.foundation.internal.common.AdobeLocalServiceSettings;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeInternalNotificationID;
+import com.adobe.creativesdk.foundation.internal.notification.AdobeLocalNotificationCenter;
+import com.adobe.creativesdk.foundation.internal.storage.model.resources.AdobeCollaborationType;
 import com.adobe.creativesdk.foundation.internal.storage.model.services.AdobeStorageSession;
 import com.adobe.creativesdk.foundation.internal.utils.AdobeCSDKException;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
@@ -165,6 +168,42 @@ public class BrushLibraryManagerTest {
         manager = install();
         syncAndWait(manager);
         assertEquals(Arrays.asList(CommonLibraryManager.DEFAULT_LIB_NAME, "Renamed"), names(manager.getLibraries()));
+    }
+
+    @Test
+    public void aFinishedSyncIsAnnouncedBesideTheDelegate() throws Exception {
+        final List<Object> finished = Collections.synchronizedList(new ArrayList<Object>());
+        Observer listener = new Observer() {
+            @Override
+            public void update(Observable observable, Object notice) {
+                finished.add(notice);
+            }
+        };
+        AdobeLocalNotificationCenter.getDefaultNotificationCenter().addObserver(AdobeInternalNotificationID.AdobeLibraryManagerSyncFinishedNotification, listener);
+        try {
+            syncAndWait(install());
+            Wait.until(() -> !finished.isEmpty());
+        } finally {
+            AdobeLocalNotificationCenter.getDefaultNotificationCenter().removeObserver(AdobeInternalNotificationID.AdobeLibraryManagerSyncFinishedNotification, listener);
+        }
+    }
+
+    @Test
+    public void aLibrarySharedWithTheUserIsLeftWhileAnOwnedOneIsCurrent() throws Exception {
+        BrushLibraryManager manager = install();
+        syncAndWait(manager);
+        AdobeLibraryComposite shared = manager.createLibrary("Shared");
+        syncAndWait(manager);
+        File manifest = cloudManifest(shared.getLibraryId());
+        JSONObject sharedWithUser = new JSONObject(FileUtils.readFileToString(manifest, StandardCharsets.UTF_8));
+        sharedWithUser.put("collaboration", AdobeCollaborationType.ADOBE_COLLABORATION_TYPE_SHAREDWITHUSER.name()).put("etag", "shared");
+        FileUtils.writeStringToFile(manifest, sharedWithUser.toString(), StandardCharsets.UTF_8);
+        syncAndWait(manager);
+        assertEquals(AdobeCollaborationType.ADOBE_COLLABORATION_TYPE_SHAREDWITHUSER, manager.getLibraryById(shared.getLibraryId()).getCollaboration());
+        assertEquals(CommonLibraryManager.DEFAULT_LIB_NAME, manager.getCurrentLibrary().getName());
+
+        assertTrue(manager.deleteLibrary(shared.getLibraryId()));
+        assertEquals(Arrays.asList(CommonLibraryManager.DEFAULT_LIB_NAME), names(manager.getLibraries()));
     }
 
     @Test

@@ -265,7 +265,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
 
         getHostActivity();
         // Invitations and activities are fetched separately, and either callback alone marks the
-        // data as loaded and hides the progress.
+        // data as loaded and hides the progress; a failed fetch only hides the progress.
         AdobeNotificationManager.getNotificationManager().getInvitations(
                 new IAdobeNotificationGetInvitationCallback() {
                     @Override
@@ -278,7 +278,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
                         _dataView.setVisibility(View.VISIBLE);
 
                         // An empty invite list shows the empty view only when no activities have
-                        // arrived; the activities callback hides the empty view when it has items.
+                        // arrived; either callback hides the empty view when it has items.
                         if (collaborationInvites.size() == 0) {
                             // if list of invites is empty.
                             if (!hasActivities) {
@@ -286,6 +286,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
                             }
                             return;
                         }
+                        _noDataView.setVisibility(View.GONE);
 
                         listViewController.setInvitationList(collaborationInvites);
                         listViewController.refreshDueToDataChange();
@@ -293,6 +294,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
 
                     @Override
                     public void onError() {
+                        hideProgress();
 
                     }
                 }, ignoreCache);
@@ -317,6 +319,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements
 
                     @Override
                     public void onError() {
+                        hideProgress();
                     }
                 }, ignoreCache);
 

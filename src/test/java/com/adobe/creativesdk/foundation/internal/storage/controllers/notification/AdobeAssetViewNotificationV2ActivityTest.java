@@ -94,6 +94,22 @@ public class AdobeAssetViewNotificationV2ActivityTest {
         assertTrue(fragment.getActivity().isFinishing());
     }
 
+    @Test
+    public void aRefreshThatFindsAnInvitationTakesTheEmptyViewAway() throws Exception {
+        File invitations = new File(activitiesFile.getParentFile(), "libraries_lib9.json");
+        byte[] invitation = Files.readAllBytes(invitations.toPath());
+        FileUtils.deleteQuietly(invitations);
+        FileUtils.deleteQuietly(activitiesFile);
+        AdobeAssetViewNotificationFragment fragment = openFragment();
+        View empty = fragment.getView().findViewById(R.id.adobe_asset_browser_no_notification);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        Files.write(invitations.toPath(), invitation);
+        fragment.refreshList(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
     /** Taps a button of the first invitation row and lets the request answer. */
     private static View tapFirstInvitation(RecyclerView list, int buttonId) {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(buttonId).performClick();
@@ -131,14 +147,14 @@ public class AdobeAssetViewNotificationV2ActivityTest {
     }
 
     @Test
-    public void aFailedRequestKeepsTheProgressAndAnUnusableCloudShowsTheFullPageError() throws Exception {
+    public void aFailedRequestHidesTheProgressAndAnUnusableCloudShowsTheFullPageError() throws Exception {
         File store = activitiesFile.getParentFile();
         FileUtils.deleteDirectory(store);
         store.createNewFile();
 
         View view = openFragment().getView();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.notification_waiting_progress_view).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.notification_data_view).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.notification_waiting_progress_view).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.notification_data_view).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.notification_container_no_network).getVisibility());
 
         System.setProperty(AdobeLocalServiceSettings.CLOUD_DIR, store.getPath());

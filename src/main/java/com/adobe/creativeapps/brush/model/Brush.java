@@ -490,7 +490,7 @@ public class Brush {
             float scale = screenW / croph;
             h = (int) (cropw * scale);
         }
-        return new RectF(screenW, screenH, screenW, h);
+        return new RectF(0, 0, screenW, h);
     }
 
     public float getLeftCropPoint() {
